@@ -55,7 +55,7 @@ public abstract class ClothoServlet extends HttpServlet {
 
 		// check for special case to handle time like "-PT5M"
 		if(text.startsWith("-")) {
-			Duration duration = Duration.parse("P" + text.substring(1));
+			Duration duration = Duration.parse(text.substring(1));
 			// Relative to the clock at parse time, so start and end each read the current time
 			// separately.
 			return Instant.now().minus(duration);

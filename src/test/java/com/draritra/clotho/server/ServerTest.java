@@ -1,0 +1,143 @@
+package com.draritra.clotho.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.draritra.clotho.ClothoException;
+import com.draritra.clotho.Dimension;
+import com.draritra.clotho.Series;
+import com.draritra.clotho.SeriesReference;
+import com.draritra.clotho.TimeRange;
+import com.draritra.clotho.Type;
+import com.draritra.clotho.UnknownSeriesException;
+import com.draritra.clotho.client.ClothoClient;
+import com.draritra.clotho.data.Data;
+import com.draritra.clotho.data.SingletonData;
+import com.draritra.clotho.function.Aggregators;
+import com.draritra.clotho.options.PutOption;
+import com.draritra.clotho.protocol.DimensionSerializer;
+import com.draritra.clotho.protocol.ExceptionSerializer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** End to end: a server on a free port and the real client. */
+public class ServerTest {
+
+	protected static ClothoServer fServer;
+	protected static ClothoClient fClient;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		fServer = new ClothoServer(0);
+		fServer.start();
+		fClient = new ClothoClient(URI.create("http://localhost:" + fServer.getPort()));
+		fClient.connect();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		fServer.stop();
+	}
+
+	/** a new dimension with a one-hour schedule at one minute and a day at ten minutes */
+	protected static Dimension dimension(String name) throws Exception {
+		Dimension dimension = new Dimension(name, Type.Species.FLOAT_SIGNAL, Aggregators.MAX,
+				new Dimension.Schedule(Duration.ofHours(1), Duration.ofMinutes(1)),
+				new Dimension.Schedule(Duration.ofDays(1), Duration.ofMinutes(10)));
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DimensionSerializer.serialize(body, Collections.singleton(dimension));
+		HttpURLConnection put = (HttpURLConnection) new URL("http://localhost:" + fServer.getPort() + "/dimensions").openConnection();
+		put.setRequestMethod("PUT");
+		put.setDoOutput(true);
+		put.getOutputStream().write(body.toByteArray());
+		assertEquals(200, put.getResponseCode());
+		return dimension;
+	}
+
+	protected static Instant minutesAgo(long minutes) {
+		return Instant.now().truncatedTo(ChronoUnit.MINUTES).minus(Duration.ofMinutes(minutes));
+	}
+
+	@Test
+	public void putThenGet() throws Exception {
+		Series series = new Series("host1", dimension("cpu"));
+		fClient.put(Arrays.asList(new SingletonData(series, minutesAgo(2), 1.5f), new SingletonData(series, minutesAgo(1), 2.5f)), PutOption.UNKNOWN_SERIES);
+		Data data = fClient.get(series, new TimeRange(minutesAgo(5), minutesAgo(0)));
+		assertEquals(60, data.getType().getPeriod());
+		assertEquals(minutesAgo(2), data.getRange().getStart());
+		assertEquals(Arrays.asList(1.5f, 2.5f), Arrays.asList(data.getFloatValues()[0], data.getFloatValues()[1]));
+	}
+
+	@Test
+	public void dimensionListedThenDeleted() throws Exception {
+		Dimension dimension = dimension("disk");
+		assertTrue(fClient.getDimensions().contains(dimension));
+		fClient.delete(dimension);
+		assertTrue(!fClient.getDimensions().contains(dimension));
+	}
+
+	@Test
+	public void seriesListedFilteredAndDeleted() throws Exception {
+		Dimension dimension = dimension("mem");
+		Series first = new Series("a", dimension);
+		fClient.put(Collections.singleton(new SingletonData(first, minutesAgo(1), 1f)), PutOption.UNKNOWN_SERIES);
+		Instant between = Instant.now();
+		Thread.sleep(5);
+		Series second = new Series("b", dimension);
+		fClient.put(Collections.singleton(new SingletonData(second, minutesAgo(1), 1f)), PutOption.UNKNOWN_SERIES);
+		assertEquals(2, fClient.getSeries("mem").size());
+		assertEquals(Collections.singletonList(first), fClient.getSeries("mem", between));
+		fClient.delete(Collections.singleton(first));
+		assertEquals(Collections.singletonList(second), fClient.getSeries("mem"));
+	}
+
+	@Test
+	public void oldRangeComesBackCompacted() throws Exception {
+		Series series = new Series("host1", dimension("net"));
+		Instant bucket = Instant.ofEpochSecond(minutesAgo(180).getEpochSecond() / 600 * 600);
+		fClient.put(Arrays.asList(new SingletonData(series, bucket.plusSeconds(60), 3f), new SingletonData(series, bucket.plusSeconds(120), 7f),
+				new SingletonData(series, bucket.plusSeconds(600), 1f)), PutOption.UNKNOWN_SERIES);
+		Data data = fClient.get(series, new TimeRange(bucket, bucket.plusSeconds(1200)));
+		assertEquals(600, data.getType().getPeriod());
+		assertEquals(7f, data.getFloatValues()[0], 0f);
+		assertEquals(1f, data.getFloatValues()[1], 0f);
+	}
+
+	@Test
+	public void errors() throws Exception {
+		Dimension dimension = dimension("load");
+		try {
+			fClient.get(new SeriesReference("nobody", "load"), new TimeRange(minutesAgo(5), minutesAgo(0)));
+			fail();
+		} catch (UnknownSeriesException e) {
+			assertEquals(Collections.singletonList(new SeriesReference("nobody", "load")), e.getSeries());
+		}
+		try {
+			fClient.put(new SingletonData(new Series("new", dimension), minutesAgo(1), 1f));
+			fail();
+		} catch (UnknownSeriesException e) {
+			assertTrue(fClient.getSeries("load").isEmpty());
+		}
+		fClient.put(Collections.singleton(new SingletonData(new Series("new", dimension), minutesAgo(1), 1f)), PutOption.UNKNOWN_SERIES);
+		HttpURLConnection get = (HttpURLConnection) new URL("http://localhost:" + fServer.getPort() + "/data/new:load?end=-PT5M").openConnection();
+		assertEquals(400, get.getResponseCode());
+		RuntimeException e = ExceptionSerializer.deserialize(get.getErrorStream());
+		assertEquals(ClothoException.class, e.getClass());
+		assertTrue(e.getMessage().contains("'start'"));
+		get = (HttpURLConnection) new URL("http://localhost:" + fServer.getPort() + "/data/new:load?start=-PT5M&end=-PT0S").openConnection();
+		assertEquals(200, get.getResponseCode());
+	}
+}
