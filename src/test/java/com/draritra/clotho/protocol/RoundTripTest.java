@@ -16,7 +16,6 @@ import com.draritra.clotho.condition.Conditions;
 import com.draritra.clotho.data.Data;
 import com.draritra.clotho.data.Group;
 import com.draritra.clotho.data.Marker;
-import com.draritra.clotho.data.Tag;
 import com.draritra.clotho.function.Aggregators;
 import com.draritra.clotho.model.ConstantValue;
 import com.draritra.clotho.protocol.trigger.TriggerSerializer;
