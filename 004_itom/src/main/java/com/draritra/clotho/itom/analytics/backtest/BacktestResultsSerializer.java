@@ -63,9 +63,9 @@ public class BacktestResultsSerializer {
             upperBounds[i] = proto.getUpperBound(i);
         }
 
-        float[] lowerBounds = new float[proto.getUpperBoundCount()];
+        float[] lowerBounds = new float[proto.getLowerBoundCount()];
 
-        for (int i = 0; i < upperBounds.length; i++) {
+        for (int i = 0; i < lowerBounds.length; i++) {
             lowerBounds[i] = proto.getLowerBound(i);
         }
         

@@ -2031,7 +2031,7 @@ public final class ProtoBacktestResultsSchema {
       " \003(\0132,.ProtoBacktestResults.ProtoAnomaly" +
       "ScoreEntry\022\021\n\tmodelUsed\030\006 \003(\t\0325\n\026ProtoAn" +
       "omalyScoreEntry\022\014\n\004time\030\001 \002(\003\022\r\n\005score\030" +
-      "\002 \002(\002BD\n&com.draritra.clotho.itom.analytics.b" +
+      "\002 \002(\002BK\n+com.draritra.clotho.itom.analytics.b" +
       "acktestB\032ProtoBacktestResultsSchemaP\000"
     };
     Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
