@@ -102,7 +102,7 @@ public class MetricBacktester {
         ClothoAnomalyStateManager.DetectionResults detectionResults = fAnomalyStateManager.getResults();
         SortedMap<Long, Float> anomalyScores = mapAnomalyValues(detectionResults.anomalies);
 
-        return new BacktestResults(combinedBounds, anomalyScores, detectionResults.changes);
+        return new BacktestResults(combinedBounds, new TreeMap<>(anomalyScores), fModelsUsed, detectionResults.changes);
     }
 
     public List<String> getModelsUsed() {
@@ -125,7 +125,7 @@ public class MetricBacktester {
                     trainingData.getValues(),
                     settings.getModelBoundsSpec());
 
-            return results.model;
+            return results.getModel();
 
         } catch (Exception e) {
             fBacktestModelErrors.increment();

@@ -129,7 +129,7 @@ public class ItomKalmanFilterModel implements Model {
     @Deprecated
     public Iterator<Data.Entry> iterator() {
         // The only entry carries constant values except its label, which follows this model.
-        return Collections.singleton(new KalmanFilterModelEntry()).iterator();
+        return Collections.<Data.Entry>singleton(new KalmanFilterModelEntry()).iterator();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class ItomFitter implements ModelFitter {
 			// Must run before extractModelName. It may replace the model and change the data type
 			// in results.stats, and the name must reflect those changes.
 			ITimeSeriesModel timeSeriesModel = changeModelTypeIfNeeded(results, version, mbs);
-			String modelType = extractModelName(timeSeriesModel, results.stats);
+			String modelType = extractModelName(timeSeriesModel, results.getStats());
 
 			// The model name goes through DataType.valueOf. A model class that is not a DataType
 			// constant name throws here, and the whole fit becomes a failed model.
@@ -129,10 +129,10 @@ public class ItomFitter implements ModelFitter {
 					Arrays.toString(conv.getTimes()),
 					Arrays.toString(conv.getValues()));
 				fLog.finest(() -> label);
-        		return new ItomTimeSeriesModel(timeSeriesModel, results.stats, series, label);
+        		return new ItomTimeSeriesModel(timeSeriesModel, results.getStats(), series, label);
 
 			} else {
-				return new ItomTimeSeriesModel(timeSeriesModel, results.stats, series, modelType);
+				return new ItomTimeSeriesModel(timeSeriesModel, results.getStats(), series, modelType);
 			}
         } catch (Exception e) {
             fModelLearnerErrors.increment();
@@ -220,14 +220,14 @@ public class ItomFitter implements ModelFitter {
 		// built model.
 		if (!version.equals(ConfigSettingConstant.ItomFitterVersion.VERSION_0) || 
 			mbs == null || !mbs.getType().equals("static-centered"))  {
-			return results.model;
+			return results.getModel();
 		}
 
-		ITimeSeriesModel model = results.model;
-		TimeSeriesClass metricClass = results.stats;
+		ITimeSeriesModel model = results.getModel();
+		TimeSeriesClass metricClass = results.getStats();
 
-		double upperBound = mbs.getUpperBound();
-		double lowerBound = mbs.getLowerBound();
+		double upperBound = mbs.getAllowedUpperBoundRange().getMaxValue();
+		double lowerBound = mbs.getAllowedLowerBoundRange().getMinValue();
 		
 		double center = (upperBound + lowerBound)/2.0;
 		// results.model must be non-null here; a null model throws and the fit fails.

@@ -82,8 +82,8 @@ public class ItomParamParser extends ParamParser {
 			try {
 				return new ModelBoundsSpec.Builder()
 						.setType (boundsType)
-						.setLowerBound(lowerBound)
-						.setUpperBound(upperBound)
+						.setLowerBoundRange(new ModelBoundsSpec.BoundRange(lowerBound, null))
+						.setUpperBoundRange(new ModelBoundsSpec.BoundRange(null, upperBound))
 						.setLowerWidthOverride(lowerWidthOverride)
 						.setUpperWidthOverride(upperWidthOverride)
 						.build();

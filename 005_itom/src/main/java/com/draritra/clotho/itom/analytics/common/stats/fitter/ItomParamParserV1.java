@@ -120,8 +120,8 @@ public class ItomParamParserV1 extends BatchedParamParser<ItomFitterSettings> {
         try {
             return new ModelBoundsSpec.Builder()
                     .setType(boundsType)
-                    .setLowerBound(lowerBound)
-                    .setUpperBound(upperBound)
+                    .setLowerBoundRange(new ModelBoundsSpec.BoundRange(lowerBound, null))
+                    .setUpperBoundRange(new ModelBoundsSpec.BoundRange(null, upperBound))
                     .setLowerWidthOverride(lowerWidthOverride)
                     .setUpperWidthOverride(upperWidthOverride)
                     .build();

@@ -95,7 +95,7 @@ public class KalmanComparisonFitterParamParser extends BatchedParamParser<Kalman
      */
     private LocalLevelKalmanFilterModel getLocalLevelModel(String settingName, byte[] decoded) {
         try {
-            return IKalmanFilterModelSerializer.deserialize(decoded);
+            return (LocalLevelKalmanFilterModel) IKalmanFilterModelSerializer.deserialize(decoded);
         } catch (Exception e) {
             fParseErrors.increment();
             fLog.config(() -> String.format("Could not interpret custom value for param %s, for series %s: %s", settingName, fSeriesReference.getSeriesId(), e));

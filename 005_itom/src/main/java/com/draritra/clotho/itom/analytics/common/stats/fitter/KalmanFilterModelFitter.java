@@ -8,6 +8,7 @@ import com.draritra.clotho.itom.analytics.common.stats.timeseries.ItomKalmanFilt
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.LocalLevelKalmanFilterModelBuilder;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.LocalLevelKalmanFilterModelFitterSettings;
 import com.draritra.clotho.itom.metric.common.model.ConfigSettingConstant;
+import com.draritra.clotho.itom.metric.common.model.KalmanFilterModelType;
 import com.draritra.clotho.model.Model;
 import com.draritra.clotho.model.ModelFitter;
 import com.draritra.clotho.transform.Fit;
@@ -61,7 +62,7 @@ public class KalmanFilterModelFitter implements ModelFitter {
             return null;
         }
         SeriesReference seriesReference = null;
-        ConfigSettingConstant.KalmanFilterModelType type = null;
+        KalmanFilterModelType type = null;
         try (CodeWatch.Watch watch = fFitterWatch.watch()) {
             // get in data
             seriesReference = data.iterator().next().getSeries();
@@ -94,12 +95,12 @@ public class KalmanFilterModelFitter implements ModelFitter {
 
             // get model type and build model
             String typeName = (String) params.get("kalman_filter_model_type");
-            type = ConfigSettingConstant.KalmanFilterModelType.valueOf(typeName);
+            type = KalmanFilterModelType.valueOf(typeName);
             IKalmanFilterModel model;
             try (CodeWatch.Watch modelWatch = fModelWatch.watch()) {
                 model = buildModel(dataConverter, settings, type, fit, seriesReference);
             }
-            return new ItomKalmanFilterModel(model, seriesReference);
+            return new ItomKalmanFilterModel(model, seriesReference, null);
         } catch (Exception e) {
             // CAUTION: always increment, regardless of whether anything throws below
             fModelLearnerErrors.increment();
@@ -121,7 +122,7 @@ public class KalmanFilterModelFitter implements ModelFitter {
             // Failure still returns a wrapper bound to the series rather than null, so the caller
             // always gets an ItomKalmanFilterModel once the fit is accepted.
             IKalmanFilterModel model = null;
-            return new ItomKalmanFilterModel(model, seriesReference);
+            return new ItomKalmanFilterModel(model, seriesReference, null);
         }
     }
 
@@ -149,9 +150,9 @@ public class KalmanFilterModelFitter implements ModelFitter {
      * which fit wraps unchanged.
      */
     private IKalmanFilterModel buildModel(DataConverter dataConverter, LocalLevelKalmanFilterModelFitterSettings settings,
-                                          ConfigSettingConstant.KalmanFilterModelType type, Fit fit, SeriesReference series) {
+                                          KalmanFilterModelType type, Fit fit, SeriesReference series) {
         IKalmanFilterModel model;
-        if (type == ConfigSettingConstant.KalmanFilterModelType.LOCAL_LEVEL) {
+        if (type == KalmanFilterModelType.LOCAL_LEVEL) {
             LocalLevelKalmanFilterModelBuilder modelBuilder = new LocalLevelKalmanFilterModelBuilder(settings);
             model = modelBuilder.buildModel(dataConverter.getTimes(), dataConverter.getValues());
             if (model == null) {

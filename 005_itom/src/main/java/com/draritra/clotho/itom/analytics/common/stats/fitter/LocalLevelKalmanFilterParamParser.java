@@ -65,12 +65,11 @@ public class LocalLevelKalmanFilterParamParser extends BatchedParamParser<LocalL
                         "max_weight_alpha",
                         0.25);
 
-                // Arguments are positional and several neighbours share a type (int, int, double),
-                // so a swapped pair still compiles. The order must match the settings constructor.
-                return new LocalLevelKalmanFilterModelFitterSettings(
-                    logObsNoiseVariance, logStateNoiseVariance, expectedObservationInterval,
-                    changeTimescaleSeconds, maxKalmanGain, useMedianVariance,
-                    windowSizeInMinutes, maxWeightAlpha);
+                return new LocalLevelKalmanFilterModelFitterSettings.Builder()
+                    .setObsNoiseVariance(logObsNoiseVariance).setStateNoiseVariance(logStateNoiseVariance)
+                    .setExpectedObservationIntervalSec(expectedObservationInterval).setChangeTimescaleSec(changeTimescaleSeconds)
+                    .setMaxKalmanGain(maxKalmanGain).setUseMedianVariance(useMedianVariance)
+                    .setWindowSizeMinutes(windowSizeInMinutes).setMaxWeightAlpha(maxWeightAlpha).build();
             }
         }
     }

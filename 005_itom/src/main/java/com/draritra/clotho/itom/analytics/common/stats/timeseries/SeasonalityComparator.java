@@ -59,7 +59,7 @@ public class SeasonalityComparator {
     if (!tsa.hasGapAnalysis()) {
       // Clean and fill for full dataset fit
       ItomModelingResults cleanedResult = cleanAndFit(times, values, mbs, ts);
-      return cleanedResult.model;
+      return cleanedResult.getModel();
 
     } else { // There are prior gap analyses
       // Fit for each gap and the total series
@@ -70,7 +70,7 @@ public class SeasonalityComparator {
       // Fit for full time series
       ItomModelingResults fullDatasetResults = cleanAndFit(
           times, values, mbs, ts);
-      if (fullDatasetResults.model != null) {
+      if (fullDatasetResults.getModel() != null) {
         latestOriginTime = updateLatestOriginTime(
             latestOriginTime, fullDatasetResults);
         possibleModels.add(fullDatasetResults);
@@ -82,7 +82,7 @@ public class SeasonalityComparator {
         ItomModelingResults resultsFromPartialDataset = cleanAndFit(
             gapAnalysis.getTimes(), gapAnalysis.getValues(), mbs, gapAnalysis.getStats());
 
-        if (resultsFromPartialDataset.model != null) {
+        if (resultsFromPartialDataset.getModel() != null) {
           possibleModels.add(resultsFromPartialDataset);
           latestOriginTime = updateLatestOriginTime(
               latestOriginTime, resultsFromPartialDataset);
@@ -94,7 +94,7 @@ public class SeasonalityComparator {
       }
 
       if (possibleModels.size() == 1) {
-        return possibleModels.get(0).model; // Only one model to choose from
+        return possibleModels.get(0).getModel(); // Only one model to choose from
       }
 
       // Find best fit relative to the reference series
@@ -109,8 +109,8 @@ public class SeasonalityComparator {
       }
 
       // Clear the gap analyses of the selected fit
-      bestFit.fResults.stats.getObservationTimeAnalysis().clearGapAnalyses();
-      return bestFit.fResults.model;
+      bestFit.fResults.getStats().getObservationTimeAnalysis().clearGapAnalyses();
+      return bestFit.fResults.getModel();
     }
   }
 
@@ -132,7 +132,7 @@ public class SeasonalityComparator {
   private void evaluateFit(ItomModelingResults results, ModelStats bestFit, long[] referenceTimes, double[] referenceValues) {
     // Compute log likelihood to compare model fits
     double ll = TimeSeriesUtilities.calcLogLikelihood(
-        referenceTimes, referenceValues, results.model);
+        referenceTimes, referenceValues, results.getModel());
 
     // Replace fit if likelihood is better
     bestFit.overwriteIfBetter(ll, results);
@@ -224,8 +224,8 @@ public class SeasonalityComparator {
   }
 
   private long updateLatestOriginTime(long originTime, ItomModelingResults results) {
-    if (results.model != null) {
-      long modelOriginTime = results.model.getOriginTime();
+    if (results.getModel() != null) {
+      long modelOriginTime = results.getModel().getOriginTime();
       if (modelOriginTime > originTime) {
         originTime = modelOriginTime;
       }

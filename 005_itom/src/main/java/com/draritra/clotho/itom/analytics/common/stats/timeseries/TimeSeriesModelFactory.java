@@ -78,7 +78,7 @@ public class TimeSeriesModelFactory {
 
         // forceStaticSkewed is checked before the classification is compared with the expected type
         if(forceStaticSkewed(mbs)){
-        	return ModelBoundsSpec.buildStaticSkewedModel(mbs, times[0], controlFactor, metricClass);
+        	return ModelBoundsSpec.buildStaticSkewedModel(mbs, times[0], controlFactor, metricClass, metricClass.getDataAnalysis().getMedian());
         }
 
         // Detect issues with observation frequencies and time gaps
