@@ -144,7 +144,7 @@ public class ItomTimeSeriesModel implements Model {
 
     @Override
     public Iterator<Data.Entry> iterator(Instant instant) {
-        long time = instant.getEpochSecond();
+        long time = instant.toEpochMilli();
         long[] times = buildTimes(time);
         double[] values = new double[times.length];
         // With no model, size() is 0, so this check also keeps the null model from being called.
@@ -175,7 +175,7 @@ public class ItomTimeSeriesModel implements Model {
         float[] values = new float[size()];
         ITimeSeriesModel model = fResults.getModel();
         long[] times = buildTimes(model.getOriginTime());
-        IntStream.range(0, times.length - 1).forEach(i -> values[i] = (float)model.getExpectedValue(times[i]));
+        IntStream.range(0, times.length).forEach(i -> values[i] = (float)model.getExpectedValue(times[i]));
         return values;
     }
 
@@ -183,7 +183,7 @@ public class ItomTimeSeriesModel implements Model {
     public double[] getDoubleValues() {
         double[] values = new double[size()];
         long[] times = buildTimes(fResults.getModel().getOriginTime());
-        IntStream.range(0, times.length - 1).forEach(i -> values[i] = fResults.getModel().getExpectedValue(times[i]));
+        IntStream.range(0, times.length).forEach(i -> values[i] = fResults.getModel().getExpectedValue(times[i]));
         return values;
     }
 

@@ -123,9 +123,7 @@ public class KalmanFilterBoundsModel implements Model {
 	
 	@Override
 	public Iterator<Data.Entry> iterator(Instant instant) {
-		// Passed as whole epoch seconds, so any sub-second part is dropped. getRange, by contrast,
-		// reads the bounds' times as epoch milliseconds.
-		long time = instant.getEpochSecond();
+		long time = instant.toEpochMilli();
 		return new ModelBoundsIterator(fBounds, time);
 	}
 	
