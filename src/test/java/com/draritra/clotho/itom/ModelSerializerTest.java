@@ -30,6 +30,7 @@ import com.draritra.clotho.itom.analytics.common.stats.timeseries.ModelBoundsSpe
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.ModelLearningResult;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.ModelLearningResultSerializer;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.NormalUnivariateModelBuilder;
+import com.draritra.clotho.itom.analytics.common.stats.timeseries.SeasonalTrendModelBuilder;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClass;
 import com.draritra.clotho.itom.kalman.KalmanFilterBoundsCalculator;
 import com.draritra.clotho.itom.metric.processor.AnomalyInfo;
@@ -88,7 +89,9 @@ public class ModelSerializerTest {
 		assertEquals(expected.getOriginTime(), actual.getOriginTime());
 		assertEquals(expected.getHorizonTime(), actual.getHorizonTime());
 		assertEquals(expected.getControlBoundFactor(), actual.getControlBoundFactor(), 0);
-		for (long time : new long[] { ORIGIN, ORIGIN + 700 * MINUTE, ORIGIN + 3 * COUNT / 2 * MINUTE }) {
+		// Quarter steps from the origin reach past the training data into the forecast.
+		for (int quarter = 0; quarter < 4; quarter++) {
+			long time = expected.getOriginTime() + quarter * (expected.getHorizonTime() - expected.getOriginTime()) / 4;
 			assertEquals(expected.getExpectedValue(time), actual.getExpectedValue(time), 1e-9);
 			assertEquals(expected.getUpperControlBound(time), actual.getUpperControlBound(time), 1e-9);
 			assertEquals(expected.getLowerControlBound(time), actual.getLowerControlBound(time), 1e-9);
@@ -109,7 +112,20 @@ public class ModelSerializerTest {
 				.setUpperBoundRange(new ModelBoundsSpec.BoundRange(150.0, 300.0)).build();
 		ITimeSeriesModel skewed = ModelBoundsSpec.buildStaticSkewedModel(spec, ORIGIN, 3.0,
 				new TimeSeriesClass(COUNT, 60), 100.0).getModel();
-		for (ITimeSeriesModel model : new ITimeSeriesModel[] { noisyModel(), trend, skewed }) {
+		// Hourly points of a daily cycle, built as TimeSeriesModelFactory builds its daily model.
+		long[] hours = new long[240];
+		double[] cycle = new double[hours.length];
+		Random random = new Random(3);
+		for (int i = 0; i < hours.length; i++) {
+			hours[i] = ORIGIN + i * 60 * MINUTE;
+			cycle[i] = 100 + 20 * Math.sin(2 * Math.PI * i / 24) + random.nextGaussian();
+		}
+		ITimeSeriesModel daily = new SeasonalTrendModelBuilder.Builder().setPeriodLength(24).setSeasonalStlWidth(15)
+				.setPostStlSeasonalSmoothingWidth(6).setControlFactor(3.0).setTrainingFrequency(3600).setObservationFrequency(3600)
+				.setRobustStlFlag(false).setHistoricPeriods(5).setForecastPeriods(5).setIsWeekly(false).setIsPositive(true)
+				.build().buildModel(hours, cycle);
+		assertEquals("DAILY", daily.getModelClass());
+		for (ITimeSeriesModel model : new ITimeSeriesModel[] { noisyModel(), trend, skewed, daily }) {
 			assertSameModel(model, ITimeSeriesModelSerializer.deserialize(ITimeSeriesModelSerializer.serialize(model)));
 		}
 		assertNull(ITimeSeriesModelSerializer.deserialize(ITimeSeriesModelSerializer.serialize(null)));
