@@ -37,7 +37,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -78,7 +77,6 @@ public class FitterTest {
 		ItomTimeSeriesModel model = (ItomTimeSeriesModel) fit(new ItomFitter(), "itom", Collections.emptyMap(),
 				data("", START, 60, noisy(2 * 1440, 60, 1)));
 		ITimeSeriesModel series = model.getTimeSeries();
-		System.out.println("itom: " + model.getLabel() + " " + series.getClass().getSimpleName());
 		assertEquals(series.getModelClass(), model.getLabel());
 		long time = series.getOriginTime();
 		assertTrue(series.getLowerControlBound(time) < MEAN && MEAN < series.getUpperControlBound(time));
@@ -91,7 +89,6 @@ public class FitterTest {
 	public void observationInterval() {
 		ObservationInterval interval = (ObservationInterval) fit(new ObservationIntervalCalculator(), "obsInterval",
 				Collections.emptyMap(), data("", START, 60, noisy(600, 60, 3)));
-		System.out.println("obsInterval: " + interval.getObsInterval());
 		assertEquals(60, interval.getObsInterval());
 	}
 
@@ -99,7 +96,6 @@ public class FitterTest {
 	public void kalmanModelBoundsAndComparison() {
 		Data data = data("", START, 60, noisy(1440, 60, 4));
 		ItomKalmanFilterModel kalman = kalman(data);
-		System.out.println("kalman: " + kalman.getLabel());
 		assertNotNull(kalman.getModel());
 		assertEquals(kalman.getModel().getModelClass(), kalman.getLabel());
 		Model untyped = fit(new KalmanFilterModelFitter(), "kalman_filter_model", Collections.emptyMap(), data);
@@ -110,7 +106,6 @@ public class FitterTest {
 				Collections.singletonMap("local_level_kalman_filter_model", kalmanText), data)).getBounds();
 		float[] upper = bounds.getUpperBounds();
 		int last = upper.length - 1;
-		System.out.println("bounds: " + upper.length + " " + bounds.getLowerBounds()[last] + ".." + upper[last]);
 		assertTrue(bounds.getLowerBounds()[last] < MEAN && MEAN < upper[last]);
 
 		LinearTrendTimeSeries trend = new LinearTrendTimeSeries(START.toEpochMilli(), START.toEpochMilli() + 86400000L,
@@ -121,7 +116,6 @@ public class FitterTest {
 				Base64.getEncoder().encodeToString(ITimeSeriesModelSerializer.serialize(trend)));
 		KalmanComparisonModel comparison = (KalmanComparisonModel) fit(new KalmanComparisonFitter(), "kalman_comparison",
 				Collections.singletonMap(ItomClothoUtil.toSeriesKey(SERIES), ItomClothoUtil.serializeMap(models)), data);
-		System.out.println("comparison: " + comparison.getLocalLevelLogLikelihood() + " " + comparison.getLinearTrendLogLikelihood());
 		assertTrue(Double.isFinite(comparison.getLocalLevelLogLikelihood()));
 		assertTrue(Double.isFinite(comparison.getLinearTrendLogLikelihood()));
 	}
@@ -140,7 +134,6 @@ public class FitterTest {
 		BacktestResults results = ((BacktestModel) fit(new BacktestFitter(), "backtest", params,
 				data("resampled", START, 600, noisy(3 * 144, 600, 6)),
 				data("raw", START.plusSeconds(2 * 86400), 60, raw))).getResults();
-		System.out.println("backtest: " + results.getModelsUsed() + " " + results.getBounds().getUpperBounds().length + " " + results.getAnomalies());
 		long jump = START.plusSeconds(2 * 86400 + 720 * 60).toEpochMilli();
 		assertTrue(results.getAnomalies().subMap(jump, jump + 3600000L).values().stream().anyMatch(s -> s > 0));
 	}

@@ -1,0 +1,124 @@
+package com.draritra.clotho.itom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.draritra.clotho.itom.analytics.common.stats.WidthOverridesCalculator;
+import com.draritra.clotho.itom.analytics.common.stats.WidthOverridesCalculatorSettings;
+import com.draritra.clotho.itom.analytics.common.stats.fitter.ItomFitterSettings;
+import com.draritra.clotho.itom.analytics.common.stats.nonparametric.StationaryNonParametricModel;
+import com.draritra.clotho.itom.analytics.common.stats.nonparametric.StationaryNonParametricModelBuilder;
+import com.draritra.clotho.itom.analytics.common.stats.nonparametric.StationaryNonParametricModelSettings;
+import com.draritra.clotho.itom.analytics.common.stats.normality.NormalityAnalysis;
+import com.draritra.clotho.itom.analytics.common.stats.threshold.DynamicThresholdAnalysisSettings;
+import com.draritra.clotho.itom.analytics.common.stats.threshold.DynamicThresholdAnalyzer;
+import com.draritra.clotho.itom.analytics.common.stats.timeseries.ITimeSeriesModel;
+import com.draritra.clotho.itom.analytics.common.stats.timeseries.NormalUnivariateTimeSeries;
+import com.draritra.clotho.itom.analytics.common.stats.timeseries.SeasonalTrendTimeSeries;
+import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClass;
+import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifier;
+import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifierSettings;
+import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesModelFactory;
+import com.draritra.clotho.itom.metric.common.TimeSeries;
+import com.draritra.clotho.itom.metric.processor.AnomalyInfo;
+import com.draritra.clotho.itom.metric.processor.ClothoAnomalyDetector;
+
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Test;
+
+public class AnalysisTest {
+
+	static final long HOUR = 3600000L;
+	static final long ORIGIN = 1704067200000L;
+
+	static TimeSeries series(int count, long step, double mean, double std, long seed) {
+		Random random = new Random(seed);
+		long[] times = new long[count];
+		double[] values = new double[count];
+		for (int i = 0; i < count; i++) {
+			times[i] = ORIGIN + i * step;
+			values[i] = mean + std * random.nextGaussian();
+		}
+		return new TimeSeries(times, values);
+	}
+
+	static ITimeSeriesModel normal() {
+		return new NormalUnivariateTimeSeries(ORIGIN, ORIGIN + 168 * HOUR, 50.0, 1.0);
+	}
+
+	@Test
+	public void weeklyPatternIsClassifiedAndModelledSeasonally() {
+		// Three weeks of hourly points with a daytime swell on weekdays and a small one at weekends.
+		TimeSeries data = series(21 * 24, HOUR, 20.0, 1.0, 1);
+		double[] values = data.getValues();
+		for (int i = 0; i < values.length; i++) {
+			values[i] += ((i / 24) % 7 < 5 ? 40.0 : 5.0) * Math.max(0.0, Math.sin(Math.PI * (i % 24 - 6) / 12.0));
+		}
+		ItomFitterSettings settings = new ItomFitterSettings.Builder().build();
+		TimeSeriesClass metricClass = new TimeSeriesClassifier(3600, new TimeSeriesClassifierSettings(settings))
+				.classify(data.getTimes(), values);
+		assertEquals(TimeSeriesClass.DataType.WEEKLY, metricClass.getDataType());
+
+		ITimeSeriesModel model = new TimeSeriesModelFactory(3600, settings)
+				.buildModel("host1", "cpu", null, data.getTimes(), values, null).getModel();
+		assertTrue(model instanceof SeasonalTrendTimeSeries);
+		long midnight = model.getOriginTime() - model.getOriginTime() % (24 * HOUR) + 24 * HOUR;
+		assertTrue(model.getExpectedValue(midnight + 12 * HOUR) > model.getExpectedValue(midnight + 2 * HOUR) + 10.0);
+	}
+
+	@Test
+	public void anomalyDetectorFlagsJump() {
+		TimeSeries data = series(600, 60000L, 50.0, 1.0, 2);
+		for (int i = 300; i < 360; i++) {
+			data.getValues()[i] += 20.0;
+		}
+		long jump = data.getTimes()[300];
+		List<AnomalyInfo> anomalies = new ClothoAnomalyDetector(FitterTest.SERIES, normal(), null).processData(data).anomalies;
+		assertTrue(anomalies.stream().anyMatch(a -> a.getAnomalyTime() >= jump && a.getAnomalyScore() > 5.0));
+		assertFalse(anomalies.stream().anyMatch(a -> a.getAnomalyTime() < jump && a.getAnomalyScore() > 1.0));
+	}
+
+	@Test
+	public void nonParametricModelBoundsTheData() {
+		TimeSeries data = series(2000, 60000L, 50.0, 5.0, 3);
+		StationaryNonParametricModel model = new StationaryNonParametricModelBuilder(
+				new StationaryNonParametricModelSettings.Builder().build()).learn(data.getValues(), ORIGIN, ORIGIN + 48 * HOUR);
+		assertTrue(model.getLowerControlBound(ORIGIN) < 50.0 && 50.0 < model.getUpperControlBound(ORIGIN));
+		assertTrue(model.getUpperControlBound(ORIGIN) < 80.0 && model.getZScore(ORIGIN, 80.0) > 3.0);
+	}
+
+	@Test
+	public void normalityRatesNormalAndBimodalData() {
+		TimeSeries normal = series(2000, 60000L, 50.0, 1.0, 4);
+		TimeSeries bimodal = series(2000, 60000L, 50.0, 1.0, 5);
+		for (int i = 0; i < 2000; i += 2) {
+			bimodal.getValues()[i] += 8.0;
+		}
+		NormalityAnalysis analysis = new NormalityAnalysis(10);
+		assertEquals("VERY_NORMAL", analysis.analyze(normal(), normal.getTimes(), normal.getValues()).getRating());
+		assertEquals("BIMODAL", analysis.analyze(normal(), bimodal.getTimes(), bimodal.getValues()).getRating());
+	}
+
+	@Test
+	public void dynamicThresholdRisesOverAnErrorBurst() {
+		DynamicThresholdAnalyzer analyzer = new DynamicThresholdAnalyzer(new DynamicThresholdAnalysisSettings.Builder().build());
+		TimeSeries quiet = series(6000, 60000L, 50.0, 1.0, 6);
+		TimeSeries burst = series(6000, 60000L, 50.0, 1.0, 6);
+		for (int i = 500; i < 510; i++) {
+			burst.getValues()[i] += 12.0;
+		}
+		assertTrue(analyzer.findOptimalThreshold(normal(), burst) > analyzer.findOptimalThreshold(normal(), quiet));
+	}
+
+	@Test
+	public void widthOverrideGrowsWithTheExcursion() {
+		WidthOverridesCalculator calculator = new WidthOverridesCalculator(new WidthOverridesCalculatorSettings.Builder()
+				.setLowerBound(10.0).setUpperBound(20.0).setUpperTargetTimeSteps(5).setLowerTargetTimeSteps(5).build());
+		double near = calculator.calcUpperWidthOverride(25.0);
+		assertTrue(calculator.calcUpperWidthOverride(40.0) > near);
+		assertEquals(near, calculator.calcLowerWidthOverride(5.0), 1e-3);
+	}
+}
