@@ -65,8 +65,11 @@ public class AnalysisTest {
 		ITimeSeriesModel model = new TimeSeriesModelFactory(3600, settings)
 				.buildModel("host1", "cpu", null, data.getTimes(), values, null).getModel();
 		assertTrue(model instanceof SeasonalTrendTimeSeries);
-		long midnight = model.getOriginTime() - model.getOriginTime() % (24 * HOUR) + 24 * HOUR;
-		assertTrue(model.getExpectedValue(midnight + 12 * HOUR) > model.getExpectedValue(midnight + 2 * HOUR) + 10.0);
+		// Hours of the model's second day, where a one-day periodic spline has to wrap.
+		long day = model.getOriginTime() + 24 * HOUR;
+		long noon = day + Math.floorMod(12 * HOUR - day, 24 * HOUR);
+		long night = day + Math.floorMod(2 * HOUR - day, 24 * HOUR);
+		assertTrue(model.getExpectedValue(noon) > model.getExpectedValue(night) + 10.0);
 	}
 
 	@Test

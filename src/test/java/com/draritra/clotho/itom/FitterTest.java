@@ -80,6 +80,9 @@ public class FitterTest {
 		assertEquals(series.getModelClass(), model.getLabel());
 		long time = series.getOriginTime();
 		assertTrue(series.getLowerControlBound(time) < MEAN && MEAN < series.getUpperControlBound(time));
+		double[] expected = model.getDoubleValues();
+		assertEquals(time, model.iterator().next().getInstant().toEpochMilli());
+		assertEquals(series.getExpectedValue(series.getHorizonTime()), expected[expected.length - 1], 1e-9);
 
 		Model corrupt = fit(new ItomFitter(), "itom", Collections.emptyMap(), data("", START, 60, noisy(5, 60, 2)));
 		assertEquals("CORRUPT", corrupt.getLabel());
@@ -102,11 +105,14 @@ public class FitterTest {
 		assertEquals("UNRECOGNIZED", untyped.getLabel());
 
 		String kalmanText = Base64.getEncoder().encodeToString(kalman.getSerializedModel());
-		MetricBounds bounds = ((KalmanFilterBoundsModel) fit(new KalmanFilterBoundsFitter(), "kalmanFilterBounds",
-				Collections.singletonMap("local_level_kalman_filter_model", kalmanText), data)).getBounds();
+		KalmanFilterBoundsModel boundsModel = (KalmanFilterBoundsModel) fit(new KalmanFilterBoundsFitter(), "kalmanFilterBounds",
+				Collections.singletonMap("local_level_kalman_filter_model", kalmanText), data);
+		MetricBounds bounds = boundsModel.getBounds();
 		float[] upper = bounds.getUpperBounds();
 		int last = upper.length - 1;
 		assertTrue(bounds.getLowerBounds()[last] < MEAN && MEAN < upper[last]);
+		long middle = bounds.getTimes()[last / 2];
+		assertEquals(middle, boundsModel.iterator(Instant.ofEpochMilli(middle)).next().getInstant().toEpochMilli());
 
 		LinearTrendTimeSeries trend = new LinearTrendTimeSeries(START.toEpochMilli(), START.toEpochMilli() + 86400000L,
 				new SerialLinearFunction(MEAN, 0.0), 1.0, 3.0);
