@@ -37,7 +37,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -78,10 +77,12 @@ public class FitterTest {
 		ItomTimeSeriesModel model = (ItomTimeSeriesModel) fit(new ItomFitter(), "itom", Collections.emptyMap(),
 				data("", START, 60, noisy(2 * 1440, 60, 1)));
 		ITimeSeriesModel series = model.getTimeSeries();
-		System.out.println("itom: " + model.getLabel() + " " + series.getClass().getSimpleName());
 		assertEquals(series.getModelClass(), model.getLabel());
 		long time = series.getOriginTime();
 		assertTrue(series.getLowerControlBound(time) < MEAN && MEAN < series.getUpperControlBound(time));
+		double[] expected = model.getDoubleValues();
+		assertEquals(time, model.iterator().next().getInstant().toEpochMilli());
+		assertEquals(series.getExpectedValue(series.getHorizonTime()), expected[expected.length - 1], 1e-9);
 
 		Model corrupt = fit(new ItomFitter(), "itom", Collections.emptyMap(), data("", START, 60, noisy(5, 60, 2)));
 		assertEquals("CORRUPT", corrupt.getLabel());
@@ -91,7 +92,6 @@ public class FitterTest {
 	public void observationInterval() {
 		ObservationInterval interval = (ObservationInterval) fit(new ObservationIntervalCalculator(), "obsInterval",
 				Collections.emptyMap(), data("", START, 60, noisy(600, 60, 3)));
-		System.out.println("obsInterval: " + interval.getObsInterval());
 		assertEquals(60, interval.getObsInterval());
 	}
 
@@ -99,19 +99,20 @@ public class FitterTest {
 	public void kalmanModelBoundsAndComparison() {
 		Data data = data("", START, 60, noisy(1440, 60, 4));
 		ItomKalmanFilterModel kalman = kalman(data);
-		System.out.println("kalman: " + kalman.getLabel());
 		assertNotNull(kalman.getModel());
 		assertEquals(kalman.getModel().getModelClass(), kalman.getLabel());
 		Model untyped = fit(new KalmanFilterModelFitter(), "kalman_filter_model", Collections.emptyMap(), data);
 		assertEquals("UNRECOGNIZED", untyped.getLabel());
 
 		String kalmanText = Base64.getEncoder().encodeToString(kalman.getSerializedModel());
-		MetricBounds bounds = ((KalmanFilterBoundsModel) fit(new KalmanFilterBoundsFitter(), "kalmanFilterBounds",
-				Collections.singletonMap("local_level_kalman_filter_model", kalmanText), data)).getBounds();
+		KalmanFilterBoundsModel boundsModel = (KalmanFilterBoundsModel) fit(new KalmanFilterBoundsFitter(), "kalmanFilterBounds",
+				Collections.singletonMap("local_level_kalman_filter_model", kalmanText), data);
+		MetricBounds bounds = boundsModel.getBounds();
 		float[] upper = bounds.getUpperBounds();
 		int last = upper.length - 1;
-		System.out.println("bounds: " + upper.length + " " + bounds.getLowerBounds()[last] + ".." + upper[last]);
 		assertTrue(bounds.getLowerBounds()[last] < MEAN && MEAN < upper[last]);
+		long middle = bounds.getTimes()[last / 2];
+		assertEquals(middle, boundsModel.iterator(Instant.ofEpochMilli(middle)).next().getInstant().toEpochMilli());
 
 		LinearTrendTimeSeries trend = new LinearTrendTimeSeries(START.toEpochMilli(), START.toEpochMilli() + 86400000L,
 				new SerialLinearFunction(MEAN, 0.0), 1.0, 3.0);
@@ -121,7 +122,6 @@ public class FitterTest {
 				Base64.getEncoder().encodeToString(ITimeSeriesModelSerializer.serialize(trend)));
 		KalmanComparisonModel comparison = (KalmanComparisonModel) fit(new KalmanComparisonFitter(), "kalman_comparison",
 				Collections.singletonMap(ItomClothoUtil.toSeriesKey(SERIES), ItomClothoUtil.serializeMap(models)), data);
-		System.out.println("comparison: " + comparison.getLocalLevelLogLikelihood() + " " + comparison.getLinearTrendLogLikelihood());
 		assertTrue(Double.isFinite(comparison.getLocalLevelLogLikelihood()));
 		assertTrue(Double.isFinite(comparison.getLinearTrendLogLikelihood()));
 	}
@@ -140,7 +140,6 @@ public class FitterTest {
 		BacktestResults results = ((BacktestModel) fit(new BacktestFitter(), "backtest", params,
 				data("resampled", START, 600, noisy(3 * 144, 600, 6)),
 				data("raw", START.plusSeconds(2 * 86400), 60, raw))).getResults();
-		System.out.println("backtest: " + results.getModelsUsed() + " " + results.getBounds().getUpperBounds().length + " " + results.getAnomalies());
 		long jump = START.plusSeconds(2 * 86400 + 720 * 60).toEpochMilli();
 		assertTrue(results.getAnomalies().subMap(jump, jump + 3600000L).values().stream().anyMatch(s -> s > 0));
 	}
