@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.draritra.clotho.function.Aggregator;
 import com.draritra.clotho.trigger.BandTrigger;
 import com.draritra.clotho.trigger.ITriggerConstants;
+import com.draritra.clotho.trigger.OutlierTrigger;
 import com.draritra.clotho.trigger.TriggerLevel;
 
 import java.lang.reflect.Type;
@@ -27,7 +28,8 @@ public class BandTriggerTypeAdapter implements JsonSerializer<BandTrigger>, Json
   public JsonElement serialize(final BandTrigger src, final Type typeOfSrc, final JsonSerializationContext context)
   {
     final JsonObject trigger = new JsonObject();
-    trigger.addProperty("type", ITriggerConstants.TriggerType.BAND.name());
+    // An outlier trigger has the band trigger's fields; only its type tag differs.
+    trigger.addProperty("type", (src instanceof OutlierTrigger ? ITriggerConstants.TriggerType.OUTLIER : ITriggerConstants.TriggerType.BAND).name());
     
     // The UID is stored under "name", and deserialize reads it back from that key.
     trigger.addProperty("name", src.getUID());

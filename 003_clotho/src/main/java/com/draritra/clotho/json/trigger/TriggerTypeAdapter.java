@@ -9,9 +9,11 @@ import com.draritra.clotho.trigger.BandTrigger;
 import com.draritra.clotho.trigger.GapTrigger;
 import com.draritra.clotho.trigger.ITriggerConstants;
 import com.draritra.clotho.trigger.LinearPredictorTrigger;
+import com.draritra.clotho.trigger.OutlierTrigger;
 import com.draritra.clotho.trigger.Trigger;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 
 /**
  * Dispatches on the concrete trigger class when writing and on the "type" tag when reading. A new
@@ -44,6 +46,9 @@ public class TriggerTypeAdapter implements JsonSerializer<Trigger>, JsonDeserial
       return o;
     } else if (triggerType.equals(ITriggerConstants.TriggerType.BAND.name())) {
       o = new BandTriggerTypeAdapter().deserialize(json, typeOfT, context);
+    } else if (triggerType.equals(ITriggerConstants.TriggerType.OUTLIER.name())) {
+      BandTrigger band = new BandTriggerTypeAdapter().deserialize(json, typeOfT, context);
+      o = new OutlierTrigger(band.getUID(), band.getDimensionName(), band.getAggregator(), band.getWindow(), new ArrayList<>(band.getLevels()));
     } else if (triggerType.equals(ITriggerConstants.TriggerType.GAP.name())) {
       o = new GapTriggerTypeAdapter().deserialize(json, typeOfT, context);
     } else if (triggerType.equals(ITriggerConstants.TriggerType.LINEARPREDICTOR.name())) {

@@ -77,8 +77,9 @@ public class TriggerSerializer {
     public static void serialize(OutputStream out, Trigger in) throws IOException {
         final Writer writer = new OutputStreamWriter(out);
         // The json is built in memory first. The stream is flushed but not closed, so the caller
-        // keeps ownership of out.
-        writer.write(getGson().toJson(in));
+        // keeps ownership of out. Written as a Trigger, so that TriggerTypeAdapter picks the
+        // adapter of any subclass (OutlierTrigger has none of its own) and refuses a ModelTrigger.
+        writer.write(getGson().toJson(in, Trigger.class));
         writer.flush();
     }
 
