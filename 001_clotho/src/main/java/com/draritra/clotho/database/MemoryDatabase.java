@@ -15,6 +15,7 @@ import com.draritra.clotho.engine.PutOptions;
 import com.draritra.clotho.trigger.RegisterOperation;
 import com.draritra.clotho.trigger.Trigger;
 import com.draritra.clotho.trigger.TriggerReference;
+import com.draritra.clotho.trigger.TriggerUtil;
 
 import java.io.IOException;
 import java.time.Instant;
@@ -37,6 +38,7 @@ public class MemoryDatabase implements Database {
 	private final Map<SeriesReference, Instant> fLastUpdates = new ConcurrentHashMap<>();
 	private final Map<TriggerReference, Trigger> fTriggers = new ConcurrentHashMap<>();
 	private final Map<TriggerReference, Set<SeriesReference>> fRegistrations = new ConcurrentHashMap<>();
+	private final TriggerEvaluator fTriggerEvaluator = new TriggerEvaluator(this, fTriggers, fRegistrations);
 
 	public MemoryDatabase(Engine engine) {
 		fEngine = engine;
@@ -102,6 +104,7 @@ public class MemoryDatabase implements Database {
 				}
 				fEngine.put(Collections.singleton(d), options);
 				fLastUpdates.put(ref, Instant.now());
+				fTriggerEvaluator.evaluate(d);
 			}
 		}
 	}
@@ -129,7 +132,9 @@ public class MemoryDatabase implements Database {
 
 	@Override
 	public void putTrigger(Trigger trigger) {
-		fTriggers.put(trigger, trigger);
+		if (!TriggerUtil.isTriggerEquivalent(fTriggers.put(trigger, trigger), trigger)) {
+			fTriggerEvaluator.forget(trigger);
+		}
 	}
 
 	@Override
@@ -142,6 +147,7 @@ public class MemoryDatabase implements Database {
 	public void deleteTrigger(TriggerReference trigRef) {
 		fTriggers.remove(trigRef);
 		fRegistrations.remove(trigRef);
+		fTriggerEvaluator.forget(trigRef);
 	}
 
 	@Override
@@ -155,6 +161,11 @@ public class MemoryDatabase implements Database {
 		} else {
 			registered.addAll(series);
 		}
+	}
+
+	/** the evaluator of this database's triggers, which queues their transitions */
+	public TriggerEvaluator getTriggerEvaluator() {
+		return fTriggerEvaluator;
 	}
 
 	@Override
