@@ -74,10 +74,11 @@ public class ServerTest {
 	@Test
 	public void putThenGet() throws Exception {
 		Series series = new Series("host1", dimension("cpu"));
-		fClient.put(Arrays.asList(new SingletonData(series, minutesAgo(2), 1.5f), new SingletonData(series, minutesAgo(1), 2.5f)), PutOption.UNKNOWN_SERIES);
-		Data data = fClient.get(series, new TimeRange(minutesAgo(5), minutesAgo(0)));
+		Instant now = minutesAgo(0);
+		fClient.put(Arrays.asList(new SingletonData(series, now.minusSeconds(120), 1.5f), new SingletonData(series, now.minusSeconds(60), 2.5f)), PutOption.UNKNOWN_SERIES);
+		Data data = fClient.get(series, new TimeRange(now.minusSeconds(300), now));
 		assertEquals(60, data.getType().getPeriod());
-		assertEquals(minutesAgo(2), data.getRange().getStart());
+		assertEquals(now.minusSeconds(120), data.getRange().getStart());
 		assertEquals(Arrays.asList(1.5f, 2.5f), Arrays.asList(data.getFloatValues()[0], data.getFloatValues()[1]));
 	}
 
