@@ -15,6 +15,11 @@ public class GetOptions implements TimeRangeLimiter {
 	private final ConcurrentHashMap<String, ExplainEntry> fExplain;
 	private final TimeRangeLimiter fLimitDelegate;
 
+	/** Which schedule of a dimension a get reads: NONE leaves the choice to the engine. */
+	public enum Schedule { NONE, FINEST, COARSEST }
+
+	private Schedule fSchedule = Schedule.NONE;
+
 	public GetOptions() {
 		fExplain = new ConcurrentHashMap<>();
 		fLimitDelegate = null;
@@ -25,6 +30,15 @@ public class GetOptions implements TimeRangeLimiter {
 		fLimitDelegate = limiter;
 	}
 	
+	public GetOptions schedule(Schedule schedule) {
+		fSchedule = schedule;
+		return this;
+	}
+
+	public Schedule getSchedule() {
+		return fSchedule;
+	}
+
 	/**
 	 * Records a timing with unknown counts (-1, -1), but only for an engine with no entry yet.
 	 * This keeps counted entries from turning unknown.

@@ -77,13 +77,15 @@ public class MemoryEngine implements Engine {
 		}
 
 		/**
-		 * Reads the finest schedule that still holds the range's start.
+		 * Reads the finest schedule that still holds the range's start, or the finest or the
+		 * coarsest schedule when the options' hint names one.
 		 */
 		synchronized Data get(TimeRange range, GetOptions options) {
 			expire();
 			long oldest = Instant.now().getEpochSecond() - range.getStart().getEpochSecond();
-			int level = 0;
-			while (level < fLevels.length - 1 && fSeries.getDimension().getSchedule().get(level).getDuration().getSeconds() < oldest) {
+			int level = options.getSchedule() == GetOptions.Schedule.COARSEST ? fLevels.length - 1 : 0;
+			while (options.getSchedule() == GetOptions.Schedule.NONE && level < fLevels.length - 1
+					&& fSeries.getDimension().getSchedule().get(level).getDuration().getSeconds() < oldest) {
 				level++;
 			}
 			Duration period = fSeries.getDimension().getSchedule().get(level).getPeriod();

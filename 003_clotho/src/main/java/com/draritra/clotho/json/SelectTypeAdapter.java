@@ -9,6 +9,7 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.draritra.clotho.SeriesMapper;
 import com.draritra.clotho.SeriesReference;
+import com.draritra.clotho.data.Data;
 import com.draritra.clotho.model.Model;
 import com.draritra.clotho.protocol.SeriesSerializer;
 import com.draritra.clotho.transform.Select;
@@ -33,6 +34,7 @@ public class SelectTypeAdapter implements JsonSerializer<Select>, JsonDeserializ
 
     private final ReferenceSerializer<Select> fReferences = new ReferenceSerializer<>();
     private final SeriesMapper fSeriesMapper;
+    private final DataTypeAdapter fDataAdapter = new DataTypeAdapter();
 
     public SelectTypeAdapter(SeriesMapper seriesMapper) {
         fSeriesMapper = seriesMapper;
@@ -53,6 +55,11 @@ public class SelectTypeAdapter implements JsonSerializer<Select>, JsonDeserializ
             e.add("transforms", context.serialize(src.getTransforms()));
         if (!src.getModels().isEmpty())
             e.add("models", context.serialize(src.getModels()));
+        if (!src.getData().isEmpty()) {
+            JsonArray data = new JsonArray();
+            src.getData().forEach(d -> data.add(fDataAdapter.serialize(d, Data.class, context)));
+            e.add("data", data);
+        }
         if (src.getMapper() != null) {
             // Only the reference names are written; deserialize passes them back to map()
             // alongside the mapper.
@@ -123,6 +130,11 @@ public class SelectTypeAdapter implements JsonSerializer<Select>, JsonDeserializ
                 models.add(data);
             }
             select = Select.models(models);
+        }
+        if (o.has("data")) {
+            List<Data> data = new ArrayList<>();
+            o.get("data").getAsJsonArray().forEach(d -> data.add(fDataAdapter.deserialize(d, Data.class, context)));
+            select = Select.data(data);
         }
         // Default when no source was given, matching the serializer's omission of empty
         // collections.

@@ -8,7 +8,9 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.draritra.clotho.ClothoException;
+import com.draritra.clotho.data.DecomposeTag;
 import com.draritra.clotho.data.Group;
+import com.draritra.clotho.data.LimitTag;
 import com.draritra.clotho.data.Marker;
 import com.draritra.clotho.data.Tag;
 
@@ -25,10 +27,18 @@ public class TagTypeAdapter implements JsonSerializer<Tag>, JsonDeserializer<Tag
      */
     public static final String GROUP_SEPARATORS = ":%$";
     private static final String MARKER_PREFIX = "#";
+    private static final String LIMIT_PREFIX = "!";
+    private static final String DECOMPOSE_PREFIX = "~";
 
     public String toString(Tag tag) {
         if (tag instanceof Marker) {
             return String.format("%s%s", MARKER_PREFIX, ((Marker)tag).getMarker());
+        }
+        else if (tag instanceof LimitTag) {
+            return LIMIT_PREFIX + ((LimitTag) tag).getLimitType().name();
+        }
+        else if (tag instanceof DecomposeTag) {
+            return DECOMPOSE_PREFIX + ((DecomposeTag) tag).getDecomposeType();
         }
         else if (tag instanceof Group) {
             Group group = (Group)tag;
@@ -52,6 +62,12 @@ public class TagTypeAdapter implements JsonSerializer<Tag>, JsonDeserializer<Tag
         // separator.
         if (string.startsWith(MARKER_PREFIX)) {
             return new Marker(string.substring(1));
+        }
+        if (string.startsWith(LIMIT_PREFIX)) {
+            return new LimitTag(string.substring(1));
+        }
+        if (string.startsWith(DECOMPOSE_PREFIX)) {
+            return new DecomposeTag(string.substring(1));
         }
         // An empty string throws StringIndexOutOfBoundsException here.
         String separator = string.substring(0, 1);
