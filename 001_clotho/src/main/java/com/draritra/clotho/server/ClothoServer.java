@@ -32,6 +32,7 @@ public class ClothoServer {
 		add(context, "/data/*", new DataServlet(fDatabase));
 		add(context, "/dimensions/*", new DimensionsServlet(fDatabase));
 		add(context, "/series/*", new SeriesServlet(fDatabase));
+		add(context, "/transform", new TransformServlet(fDatabase));
 		fServer.setHandler(context);
 	}
 
