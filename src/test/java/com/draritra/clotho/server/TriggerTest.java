@@ -1,8 +1,5 @@
 package com.draritra.clotho.server;
 
-import static com.draritra.clotho.server.ServerTest.dimension;
-import static com.draritra.clotho.server.ServerTest.fClient;
-import static com.draritra.clotho.server.ServerTest.minutesAgo;
 import static com.draritra.clotho.trigger.TriggerFunctionOperator.LESS;
 import static com.draritra.clotho.trigger.TriggerFunctionOperator.MORE;
 import static com.draritra.clotho.trigger.TriggerLevel.LEVEL_OFF;
@@ -54,18 +51,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Triggers, their transitions, cancel and the stats publisher, through the client against a running server. */
-public class TriggerTest {
+public class TriggerTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void start() throws Exception {
 		System.setProperty("clotho.stats.period", "1");
-		ServerTest.start();
+		ServerTestBase.start();
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
 		System.clearProperty("clotho.stats.period");
-		ServerTest.stop();
+		ServerTestBase.stop();
 	}
 
 	private static TriggerLevel level(int level, float tolerance, TriggerFunctionOperator operator, float target) {

@@ -57,6 +57,7 @@ public class ClothoServer {
 		add(context, "/triggers/*", new TriggersServlet(fDatabase));
 		add(context, "/transitions", new TransitionsServlet(fDatabase, fTriggerEvaluator));
 		add(context, "/cancel/*", new CancelServlet());
+		add(context, "/transform", new TransformServlet(fDatabase));
 		fServer.setHandler(context);
 	}
 
