@@ -41,9 +41,13 @@ public abstract class ServerTestBase {
 
 	/** a new dimension with a one-hour schedule at one minute and a day at ten minutes */
 	protected static Dimension dimension(String name) throws Exception {
-		Dimension dimension = new Dimension(name, Type.Species.FLOAT_SIGNAL, Aggregators.MAX,
+		return dimension(new Dimension(name, Type.Species.FLOAT_SIGNAL, Aggregators.MAX,
 				new Dimension.Schedule(Duration.ofHours(1), Duration.ofMinutes(1)),
-				new Dimension.Schedule(Duration.ofDays(1), Duration.ofMinutes(10)));
+				new Dimension.Schedule(Duration.ofDays(1), Duration.ofMinutes(10))));
+	}
+
+	/** the dimension, stored over HTTP */
+	protected static Dimension dimension(Dimension dimension) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		DimensionSerializer.serialize(body, Collections.singleton(dimension));
 		HttpURLConnection put = (HttpURLConnection) new URL("http://localhost:" + fServer.getPort() + "/dimensions").openConnection();

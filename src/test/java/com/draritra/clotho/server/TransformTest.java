@@ -135,8 +135,8 @@ public class TransformTest extends ServerTestBase {
 		assertArrayEquals(new float[] {4, 5}, limited.get("h3:select").getFloatValues(), 0);
 		assertTrue(limited.get("h3:select").getTags().contains(new LimitTag(LimitTag.LimitType.NUM_VALUES_OR_RANGE)));
 		assertEquals(3, limited.filter(new Marker("cut")).size());
-		Data inline = new DiscreteData(new SeriesReference("x", "select"), fStart, 60, new float[] {5, 6});
-		assertArrayEquals(new float[] {10, 12}, values(Select.data(inline).mul(2)), 0);
+		Data inline = new DiscreteData(new SeriesReference("x", "select"), fStart, 60, new float[] {5, Float.NaN, 6});
+		assertArrayEquals(new float[] {10, Float.NaN, 12}, values(Select.data(inline).mul(2)), 0);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.draritra.clotho.database.Database;
 import com.draritra.clotho.database.MemoryDatabase;
 import com.draritra.clotho.database.TriggerEvaluator;
 import com.draritra.clotho.engine.MemoryEngine;
+import com.draritra.clotho.model.ModelFitter;
 import com.draritra.clotho.options.PutOption;
 import com.draritra.clotho.stats.StatsPublisherTask;
 import com.draritra.commons.stats.MeasureProcessor;
@@ -17,6 +18,7 @@ import java.net.URI;
 import java.util.Collection;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.UUID;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
@@ -26,6 +28,8 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.jboss.weld.environment.se.Weld;
+import org.jboss.weld.environment.se.WeldContainer;
 
 /**
  * Starts the HTTP server over an in-memory database. Settings, as system properties: clotho.port
@@ -43,6 +47,8 @@ public class ClothoServer {
 	private final Database fDatabase;
 	private final TriggerEvaluator fTriggerEvaluator;
 	private final Timer fTimer = new Timer("clotho-timer", true);
+	/** the CDI container that finds the ModelFitter beans */
+	private final WeldContainer fWeld = new Weld().containerId(UUID.randomUUID().toString()).initialize();
 
 	public ClothoServer(int port) {
 		MemoryDatabase database = new MemoryDatabase(new MemoryEngine());
@@ -57,7 +63,7 @@ public class ClothoServer {
 		add(context, "/triggers/*", new TriggersServlet(fDatabase));
 		add(context, "/transitions", new TransitionsServlet(fDatabase, fTriggerEvaluator));
 		add(context, "/cancel/*", new CancelServlet());
-		add(context, "/transform", new TransformServlet(fDatabase));
+		add(context, "/transform", new TransformServlet(fDatabase, fWeld.select(ModelFitter.class)));
 		fServer.setHandler(context);
 	}
 
@@ -102,6 +108,7 @@ public class ClothoServer {
 		fTimer.cancel();
 		fServer.stop();
 		fDatabase.close();
+		fWeld.shutdown();
 	}
 
 	public static void main(String[] args) throws Exception {

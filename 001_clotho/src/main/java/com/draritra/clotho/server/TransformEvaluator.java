@@ -1,7 +1,9 @@
 package com.draritra.clotho.server;
 
+import com.draritra.clotho.Dimension;
 import com.draritra.clotho.SeriesReference;
 import com.draritra.clotho.TimeRange;
+import com.draritra.clotho.Type;
 import com.draritra.clotho.UnknownSeriesException;
 import com.draritra.clotho.condition.AggregateCondition;
 import com.draritra.clotho.condition.BooleanCondition;
@@ -11,6 +13,7 @@ import com.draritra.clotho.data.Data;
 import com.draritra.clotho.data.DataUtils;
 import com.draritra.clotho.data.DecomposeTag;
 import com.draritra.clotho.data.DiscreteData;
+import com.draritra.clotho.data.EmptyData;
 import com.draritra.clotho.data.Group;
 import com.draritra.clotho.data.LimitTag;
 import com.draritra.clotho.data.MaxAware;
@@ -22,6 +25,8 @@ import com.draritra.clotho.engine.Aggregation;
 import com.draritra.clotho.engine.GetOptions;
 import com.draritra.clotho.function.Aggregator;
 import com.draritra.clotho.function.Aggregators;
+import com.draritra.clotho.model.Model;
+import com.draritra.clotho.model.ModelFitter;
 import com.draritra.clotho.transform.Add;
 import com.draritra.clotho.transform.Avg;
 import com.draritra.clotho.transform.Ceil;
@@ -71,9 +76,11 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
+import java.util.NoSuchElementException;
 import java.util.TreeMap;
 import java.util.concurrent.CancellationException;
 import java.util.function.DoubleBinaryOperator;
@@ -138,6 +145,12 @@ import org.apache.commons.math3.util.ArithmeticUtils;
  * <li>Decompose: for each DecomposeTag given (its type an ISO-8601 duration, the segment; one day when
  * none is given), each value becomes the average of the series' values at the same offset in the
  * segment, tagged with that DecomposeTag and the other tags given.</li>
+ * <li>Fit: its input's results go to the fitter whose name the Fit gives (fitMultiple, so the models
+ * carry the input's tags); no such fitter, or no model from it, is a TransformException.</li>
+ * <li>Predict: for each input data (or, when the input has none in the range, for each series its Select
+ * names, at its dimension's finest period) the model's value at each instant of the range at that
+ * period, NaN where the model has none; with aggregate, the input's own values stand where it has them.
+ * The model is paired with the input as for Add.</li>
  * </ul>
  */
 public class TransformEvaluator {
@@ -145,13 +158,15 @@ public class TransformEvaluator {
 	private static final Logger fLogger = Logger.getLogger(TransformEvaluator.class.getName());
 
 	private final Database fDatabase;
+	private final Iterable<? extends ModelFitter> fFitters;
 	private final TimeRange fRange;
 	private final GetOptions fOptions;
 	/** the data each mapper reference stands for, while its mapper is evaluated */
 	private final Map<String, List<Data>> fBindings = new HashMap<>();
 
-	public TransformEvaluator(Database database, TimeRange range, GetOptions options) {
+	public TransformEvaluator(Database database, Iterable<? extends ModelFitter> fitters, TimeRange range, GetOptions options) {
 		fDatabase = database;
+		fFitters = fitters;
 		fRange = range;
 		fOptions = options;
 	}
@@ -172,9 +187,10 @@ public class TransformEvaluator {
 				throw new TransformException("reference outside its mapper: " + ((Reference) transform).getName());
 			}
 			return bound;
-		} else if (transform instanceof Fit || transform instanceof Predict) {
-			// Fit and Predict: evaluated with the model fitters in the next issue; refused until then.
-			throw new TransformException("not evaluated yet: " + transform.getClass().getSimpleName());
+		} else if (transform instanceof Fit) {
+			return fit((Fit) transform);
+		} else if (transform instanceof Predict) {
+			return predict((Predict) transform);
 		} else if (!(transform instanceof SimpleTransform)) {
 			throw new TransformException("malformed transform: " + transform);
 		}
@@ -589,6 +605,59 @@ public class TransformEvaluator {
 			previous = p;
 		}
 		return data(d, period, result);
+	}
+
+	private List<Data> fit(Fit f) {
+		List<Data> input = evaluate(f.getInput());
+		for (ModelFitter fitter : fFitters) {
+			if (fitter.getName().equals(f.getFitter())) {
+				Collection<? extends Model> models = fitter.fitMultiple(f, input);
+				if (models != null && !models.isEmpty()) {
+					return new ArrayList<>(models);
+				}
+			}
+		}
+		throw new TransformException("no fitter answers: " + f);
+	}
+
+	private List<Data> predict(Predict p) {
+		List<Data> input = new ArrayList<>(evaluate(p.getInput()));
+		List<Data> models = p.getModel() != null ? Collections.singletonList(p.getModel()) : evaluate(p.getTransformModel());
+		if (input.isEmpty() && p.getInput() instanceof Select) {
+			for (SeriesReference series : ((Select) p.getInput()).getSeries()) {
+				Dimension dimension = fDatabase.getDimension(series.getDimensionName());
+				if (dimension != null) {
+					input.add(new EmptyData(series, series.getSeriesId(), dimension.getBaseType(), fRange));
+				}
+			}
+		}
+		List<Data> result = new ArrayList<>();
+		for (int i = 0; i < input.size(); i++) {
+			Data d = input.get(i);
+			Data model = pair(input, models, i);
+			TimeRange range = Type.floatSignal(period(d)).discretize(fRange);
+			if (range == null) {
+				continue;
+			}
+			NavigableMap<Long, Double> history = p.getAggregate() ? points(d) : Collections.emptyNavigableMap();
+			double[] values = new double[(int) (range.getSeconds() / period(d)) + 1];
+			for (int j = 0; j < values.length; j++) {
+				checkInterrupted();
+				long time = range.getStart().getEpochSecond() + (long) j * period(d);
+				values[j] = history.containsKey(time) ? history.get(time) : valueAt(model, time);
+			}
+			result.add(data(d, d.getSeries(), d.getLabel(), range.getStart().getEpochSecond(), period(d), values));
+		}
+		return result;
+	}
+
+	private static double valueAt(Data model, long time) {
+		try {
+			Iterator<Data.Entry> entries = model.iterator(Instant.ofEpochSecond(time));
+			return entries.hasNext() ? entries.next().getDoubleValue() : Double.NaN;
+		} catch (IndexOutOfBoundsException | NoSuchElementException e) {
+			return Double.NaN;
+		}
 	}
 
 	private static long start(Data d) {

@@ -5,6 +5,7 @@ import com.draritra.clotho.client.AbstractClient;
 import com.draritra.clotho.data.Data;
 import com.draritra.clotho.data.DataUtils;
 import com.draritra.clotho.database.Database;
+import com.draritra.clotho.model.ModelFitter;
 import com.draritra.clotho.engine.GetOptions;
 import com.draritra.clotho.options.TransformOption;
 import com.draritra.clotho.protocol.TransformSerializer;
@@ -28,8 +29,11 @@ import javax.servlet.http.HttpServletResponse;
 public class TransformServlet extends DatabaseServlet {
 	private static final long serialVersionUID = 1L;
 
-	public TransformServlet(Database database) {
+	private final transient Iterable<? extends ModelFitter> fFitters;
+
+	public TransformServlet(Database database, Iterable<? extends ModelFitter> fitters) {
 		super(database);
+		fFitters = fitters;
 	}
 
 	@Override
@@ -41,7 +45,7 @@ public class TransformServlet extends DatabaseServlet {
 		}
 		GetOptions options = new GetOptions().schedule(has(req, TransformOption.FINEST_SCHEDULE_PERIOD) ? GetOptions.Schedule.FINEST
 				: has(req, TransformOption.COARSEST_SCHEDULE_PERIOD) ? GetOptions.Schedule.COARSEST : GetOptions.Schedule.NONE);
-		Collection<Data> data = new TransformEvaluator(fDatabase, range, options).evaluate(transform);
+		Collection<Data> data = new TransformEvaluator(fDatabase, fFitters, range, options).evaluate(transform);
 		if (has(req, TransformOption.FILL_RANGE)) {
 			data = DataUtils.extendRange(data, range).stream().map(d -> (Data) d).collect(Collectors.toList());
 		}

@@ -93,6 +93,7 @@ public class TransformSerializer {
      */
     private Gson getGson() {
         GsonBuilder builder = new GsonBuilder();
+        builder.serializeSpecialFloatingPointValues();
         builder.registerTypeAdapter(Class.class, new ClassTypeAdapter());
         builder.registerTypeAdapter(Instant.class, new InstantTypeAdapter());
         builder.registerTypeAdapter(Duration.class, new DurationTypeAdapter());

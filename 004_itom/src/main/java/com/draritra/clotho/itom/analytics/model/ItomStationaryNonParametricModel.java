@@ -5,6 +5,7 @@ import com.draritra.clotho.TimeRange;
 import com.draritra.clotho.Type;
 import com.draritra.clotho.data.Data;
 import com.draritra.clotho.data.Tag;
+import com.draritra.clotho.itom.analytics.common.stats.TimeSeriesIterator;
 import com.draritra.clotho.itom.analytics.common.stats.nonparametric.StationaryNonParametricModel;
 import com.draritra.clotho.itom.analytics.common.stats.nonparametric.StationaryNonParametricModelSerializer;
 import com.draritra.clotho.json.Param;
@@ -182,9 +183,16 @@ public class ItomStationaryNonParametricModel implements Model {
         return null;
     }
 
+    /**
+     * The model's expected value at the instant.
+     */
     @Override
     public Iterator<Data.Entry> iterator(Instant instant) {
-        return null;
+        if (fModel == null) {
+            return Collections.emptyIterator();
+        }
+        long time = instant.toEpochMilli();
+        return new TimeSeriesIterator(new long[] {time}, new double[] {fModel.getExpectedValue(time)});
     }
 
     @Override
