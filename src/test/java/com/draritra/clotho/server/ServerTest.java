@@ -11,6 +11,7 @@ import com.draritra.clotho.SeriesReference;
 import com.draritra.clotho.TimeRange;
 import com.draritra.clotho.UnknownSeriesException;
 import com.draritra.clotho.data.Data;
+import com.draritra.clotho.data.DiscreteData;
 import com.draritra.clotho.data.SingletonData;
 import com.draritra.clotho.options.PutOption;
 import com.draritra.clotho.protocol.ExceptionSerializer;
@@ -88,6 +89,16 @@ public class ServerTest extends ServerTestBase {
 			assertTrue(fClient.getSeries("load").isEmpty());
 		}
 		fClient.put(Collections.singleton(new SingletonData(new Series("new", dimension), minutesAgo(1), 1f)), PutOption.UNKNOWN_SERIES);
+		Instant tenMinutes = Instant.ofEpochSecond(minutesAgo(30).getEpochSecond() / 600 * 600);
+		Data coarse = new DiscreteData(new SeriesReference("new", "load"), tenMinutes, 600, new float[] {4f, 5f});
+		try {
+			fClient.put(coarse);
+			fail();
+		} catch (ClothoException e) {
+			assertTrue(e.getMessage().contains("align_time"));
+		}
+		fClient.put(Collections.singleton(coarse), PutOption.ALIGN_TIME);
+		assertEquals(5f, fClient.get(new SeriesReference("new", "load"), new TimeRange(tenMinutes.plusSeconds(600), tenMinutes.plusSeconds(600))).getFloatValues()[0], 0f);
 		HttpURLConnection get = (HttpURLConnection) new URL("http://localhost:" + fServer.getPort() + "/data/new:load?end=-PT5M").openConnection();
 		assertEquals(400, get.getResponseCode());
 		RuntimeException e = ExceptionSerializer.deserialize(get.getErrorStream());
