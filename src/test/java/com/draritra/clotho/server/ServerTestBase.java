@@ -25,9 +25,12 @@ public abstract class ServerTestBase {
 
 	protected static ClothoServer fServer;
 	protected static ClothoClient fClient;
+	/** the minute the server started in, so that instants a test puts and reads agree */
+	private static Instant fNow;
 
 	@BeforeClass
 	public static void start() throws Exception {
+		fNow = Instant.now().truncatedTo(ChronoUnit.MINUTES);
 		fServer = new ClothoServer(0);
 		fServer.start();
 		fClient = new ClothoClient(URI.create("http://localhost:" + fServer.getPort()));
@@ -59,6 +62,6 @@ public abstract class ServerTestBase {
 	}
 
 	protected static Instant minutesAgo(long minutes) {
-		return Instant.now().truncatedTo(ChronoUnit.MINUTES).minus(Duration.ofMinutes(minutes));
+		return fNow.minus(Duration.ofMinutes(minutes));
 	}
 }
