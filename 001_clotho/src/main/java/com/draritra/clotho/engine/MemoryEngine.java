@@ -37,43 +37,37 @@ public class MemoryEngine implements Engine {
 		private final Series fSeries;
 		/** per schedule, epoch second to value */
 		private final NavigableMap<Long, Double>[] fLevels;
-		/** per coarser schedule, the finest values of each of its periods */
-		private final NavigableMap<Long, NavigableMap<Long, Double>>[] fInputs;
+		/** the finest values, kept for the retention, that the coarser schedules reduce */
+		private final NavigableMap<Long, Double> fInputs = new TreeMap<>();
 
 		@SuppressWarnings("unchecked")
 		Store(Series series) {
 			fSeries = series;
-			int count = series.getDimension().getSchedule().size();
-			fLevels = new NavigableMap[count];
-			fInputs = new NavigableMap[count];
-			for (int i = 0; i < count; i++) {
+			fLevels = new NavigableMap[series.getDimension().getSchedule().size()];
+			for (int i = 0; i < fLevels.length; i++) {
 				fLevels[i] = new TreeMap<>();
-				fInputs[i] = new TreeMap<>();
 			}
 		}
 
 		synchronized void put(long second, double value) {
 			Dimension dimension = fSeries.getDimension();
 			fLevels[0].put(second, value);
+			fInputs.put(second, value);
 			for (int i = 1; i < fLevels.length; i++) {
 				long period = dimension.getSchedule().get(i).getPeriod().getSeconds();
 				long bucket = Math.floorDiv(second, period) * period;
-				NavigableMap<Long, Double> inputs = fInputs[i].computeIfAbsent(bucket, (b) -> new TreeMap<>());
-				inputs.put(second, value);
 				fLevels[i].put(bucket, Aggregation.aggregate(dimension.getCompactionFunction(),
-						inputs.values().stream().mapToDouble(Double::doubleValue).toArray()));
+						fInputs.subMap(bucket, bucket + period).values().stream().mapToDouble(Double::doubleValue).toArray()));
 			}
-			expire();
 		}
 
 		/** drops what is older than each schedule's duration */
 		synchronized void expire() {
 			long now = Instant.now().getEpochSecond();
 			for (int i = 0; i < fLevels.length; i++) {
-				long oldest = now - fSeries.getDimension().getSchedule().get(i).getDuration().getSeconds();
-				fLevels[i].headMap(oldest, false).clear();
-				fInputs[i].headMap(oldest, false).clear();
+				fLevels[i].headMap(now - fSeries.getDimension().getSchedule().get(i).getDuration().getSeconds(), false).clear();
 			}
+			fInputs.headMap(now - fSeries.getDimension().getRetention().getSeconds(), false).clear();
 		}
 
 		/**
@@ -132,6 +126,7 @@ public class MemoryEngine implements Engine {
 					store.put(Math.floorDiv(entry.getInstant().getEpochSecond(), period) * period, entry.getDoubleValue());
 				}
 			}
+			store.expire();
 		}
 	}
 
