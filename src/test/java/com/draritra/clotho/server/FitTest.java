@@ -84,6 +84,24 @@ public class FitTest extends ServerTestBase {
 	}
 
 	@Test
+	public void failedFitAnswersTheServersErrorAndTheNextCallWorks() throws Exception {
+		SeriesReference series = stored("unbacktested", 1, 6);
+		Select input = Select.transforms(Select.series(series).resample(Aggregators.AVG, Duration.ofMinutes(10)).label("resampled"),
+				Select.series(series).label("raw"));
+		// the backtest fails on one hour of data, and its answer fails while it is written (400); a
+		// window under a second divides by zero (500)
+		for (Transform failing : new Transform[] {input.fit().using("backtest"), Select.series(series).resample(Aggregators.AVG, Duration.ofMillis(500))}) {
+			try {
+				transform(failing, minutesAgo(60), minutesAgo(0));
+				fail();
+			} catch (RuntimeException e) {
+				assertEquals(RuntimeException.class, e.getClass());
+			}
+			assertEquals(60, transform(Select.series(series), minutesAgo(60), minutesAgo(0)).iterator().next().size());
+		}
+	}
+
+	@Test
 	public void nonParametricModelSentAndPredicted() throws Exception {
 		SeriesReference series = stored("stationary", 1, 3);
 		Instant now = minutesAgo(0);

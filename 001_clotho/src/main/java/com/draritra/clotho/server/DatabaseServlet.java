@@ -12,11 +12,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
 
 /**
  * A servlet over the server's Database; whatever a request throws is answered by sendError. A
  * request with an X-Request-ID header can be cancelled by that id while it runs: its thread is
- * interrupted, and a CancellationException is answered with 503.
+ * interrupted, and a CancellationException is answered with 503. What a failed request wrote before
+ * its answer was committed is dropped; an answer of 500 closes the connection.
  */
 public abstract class DatabaseServlet extends ClothoServlet {
 	private static final long serialVersionUID = 1L;
@@ -40,7 +42,20 @@ public abstract class DatabaseServlet extends ClothoServlet {
 		try {
 			super.service(req, resp);
 		} catch (Exception e) {
-			sendError(req, resp, e);
+			// what was written before the failure is dropped while it can be, so that only the error is answered
+			if (!resp.isCommitted()) {
+				resp.reset();
+			}
+			sendError(req, new HttpServletResponseWrapper(resp) {
+				/** the container drops the connection after a 500, so the client must not keep it */
+				@Override
+				public void setStatus(int status) {
+					if (status == SC_INTERNAL_SERVER_ERROR) {
+						setHeader("Connection", "close");
+					}
+					super.setStatus(status);
+				}
+			}, e);
 		} finally {
 			if (id != null) {
 				sRunning.remove(id, Thread.currentThread());
