@@ -37,14 +37,19 @@ public class FitTest extends ServerTestBase {
 
 	/** a series of the given days of noisy one-minute points around 50, ending a minute ago */
 	private static SeriesReference stored(String dimensionName, int days, long seed) throws Exception {
-		dimension(new Dimension(dimensionName, com.draritra.clotho.Type.Species.FLOAT_SIGNAL, Aggregators.AVG,
-				new Dimension.Schedule(Duration.ofDays(days + 1), Duration.ofMinutes(1))));
-		SeriesReference series = new SeriesReference("host1", dimensionName);
 		Random random = new Random(seed);
 		float[] values = new float[days * 1440];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = (float) (50 + random.nextGaussian());
 		}
+		return stored(dimensionName, values);
+	}
+
+	/** the one-minute values, ending a minute ago */
+	private static SeriesReference stored(String dimensionName, float[] values) throws Exception {
+		dimension(new Dimension(dimensionName, com.draritra.clotho.Type.Species.FLOAT_SIGNAL, Aggregators.AVG,
+				new Dimension.Schedule(Duration.ofMinutes(values.length + 1440), Duration.ofMinutes(1))));
+		SeriesReference series = new SeriesReference("host1", dimensionName);
 		fClient.put(Collections.singleton(new DiscreteData(series, minutesAgo(values.length), 60, values)), PutOption.UNKNOWN_SERIES);
 		return series;
 	}
@@ -54,12 +59,20 @@ public class FitTest extends ServerTestBase {
 	}
 
 	@Test
-	public void itomFitThenPredictWithinBounds() throws Exception {
-		SeriesReference series = stored("fitted", 2, 1);
+	public void itomFitOfATrendThenPredictWithinBounds() throws Exception {
+		// three days of a twelve-hour wave around 200, with a drop of 60 for half an hour ten hours ago
+		Random random = new Random(1);
+		float[] values = new float[3 * 1440];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = (float) (200 + 8 * Math.sin(2 * Math.PI * i / 720) + 2 * random.nextGaussian()
+					- (i >= values.length - 600 && i < values.length - 570 ? 60 : 0));
+		}
+		SeriesReference series = stored("fitted", values);
 		Instant now = minutesAgo(0);
-		Collection<? extends Data> models = transform(Select.series(series).fit().using("itom"), now.minus(Duration.ofDays(2)), now);
+		Collection<? extends Data> models = transform(Select.series(series).fit().using("itom"), now.minus(Duration.ofDays(3)), now);
 		ItomTimeSeriesModel model = (ItomTimeSeriesModel) models.iterator().next();
 		ITimeSeriesModel timeSeries = model.getTimeSeries();
+		assertEquals("TRENDY", timeSeries.getModelClass());
 		Data predicted = transform(Select.series(series).predict(model), now, now.plus(Duration.ofHours(1))).iterator().next();
 		assertEquals(61, predicted.size());
 		for (Data.Entry entry : predicted) {

@@ -45,17 +45,18 @@ public class ModelUtilsTest {
 
 	@Test
 	public void rSquaredOfConstantModel() {
-		Collection<Data> observed = Collections.singleton(data(0, 1f, 2f, 3f, 4f, 5f));
-		ConstantValue model = new ConstantValue(SERIES, "model", new TimeRange(Instant.EPOCH, Duration.ofMinutes(10)), 60, 4.0);
-		// residuals from the mean 3: 4+1+0+1+4 = 10; errors against 4: 9+4+1+0+1 = 15
-		assertEquals(1 - 15.0 / 10.0, ModelingUtils.getRSquared(observed, model), 1e-9);
+		Instant start = Instant.parse("2026-12-17T10:00:00Z");
+		Collection<Data> observed = Collections.singleton(data(start.getEpochSecond(), 2f, 4f, 6f, 8f));
+		ConstantValue model = new ConstantValue(SERIES, "model", new TimeRange(start, Duration.ofMinutes(3)), 60, 6.0);
+		// residuals from the mean 5: 9+1+1+9 = 20; errors against 6: 16+4+0+4 = 24
+		assertEquals(1 - 24.0 / 20.0, ModelingUtils.getRSquared(observed, model), 1e-9);
 	}
 
 	@Test
 	public void sortedFitterDataMergesSeriesByTime() {
-		Collection<Data> observed = Arrays.asList(data(0, 1f, Float.NaN, 3f), data(60, 5f, 7f));
+		Collection<Data> observed = Arrays.asList(data(0, 1f, Float.NaN, 3f), data(60, 5f, 7f), data(0, 3f, 4f, Float.NaN));
 		double[][] points = FitterDataUtils.getSortedFitterData(observed);
 		assertArrayEquals(new double[] {0, 60, 120}, points[0], 0);
-		assertArrayEquals(new double[] {1, 5, 5}, points[1], 0);
+		assertArrayEquals(new double[] {2, 4.5, 5}, points[1], 0);
 	}
 }

@@ -431,9 +431,9 @@ public class ModelingUtils {
 					double observedValue = nextVal.getValue();
 					if(!Double.isNaN(observedValue)){
 						residual = observedValue - observedMean;
-						// The predicted value index is the absolute epoch second divided by the
-						// model period.
-						int index = (int) (nextVal.getInstant().getEpochSecond() / modelPeriod);
+						// The predicted values start at the observed range's start, so the index
+						// is the seconds from there divided by the model period.
+						int index = (int) ((nextVal.getInstant().getEpochSecond() - info.getRange().getStart().getEpochSecond()) / modelPeriod);
 						error = predictedValues[index] - observedValue;
 						totalSumOfSquares += residual * residual;
 						explainedSumOfSquares += error * error;

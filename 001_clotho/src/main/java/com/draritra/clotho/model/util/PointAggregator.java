@@ -60,7 +60,7 @@ public class PointAggregator {
 			// closes the point without consuming that entry.
 			if(lastX == currX && repeat > 0){
 				currVal = Double.isNaN(val) ? currVal : currVal + val;
-				repeat++;
+				repeat = Double.isNaN(val) ? repeat : repeat + 1;
 				this.currEntries[minPlace] = this.iterators[minPlace].hasNext() ? this.iterators[minPlace].next() : null;
 			} else if (repeat > 0){
 				break;

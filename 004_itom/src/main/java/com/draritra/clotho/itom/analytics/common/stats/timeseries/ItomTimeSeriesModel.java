@@ -213,8 +213,14 @@ public class ItomTimeSeriesModel implements Model {
         return new HashSet<>();
     }
 
+    /**
+     * The grid from the given time up to the model's horizon: size() times from the origin, none
+     * without a model or past the horizon.
+     */
     private long[] buildTimes(long originTime) {
-        long[] times = new long[size()];
+        ITimeSeriesModel model = fResults.getModel();
+        long[] times = new long[model == null || originTime > model.getHorizonTime() ? 0
+                : Math.toIntExact((model.getHorizonTime() - originTime) / DEFAULT_PERIOD) + 1];
         // DEFAULT_PERIOD is long, so the product is computed in long; for example, i 3 gives
         // origin plus 180000.
         for (int i = 0; i < times.length; i++) {
