@@ -15,7 +15,6 @@ import com.draritra.clotho.itom.analytics.common.stats.threshold.DynamicThreshol
 import com.draritra.clotho.itom.analytics.common.stats.threshold.DynamicThresholdAnalyzer;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.ITimeSeriesModel;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.NormalUnivariateTimeSeries;
-import com.draritra.clotho.itom.analytics.common.stats.timeseries.SeasonalTrendTimeSeries;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClass;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifier;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifierSettings;
@@ -64,12 +63,30 @@ public class AnalysisTest {
 
 		ITimeSeriesModel model = new TimeSeriesModelFactory(3600, settings)
 				.buildModel("host1", "cpu", null, data.getTimes(), values, null).getModel();
-		assertTrue(model instanceof SeasonalTrendTimeSeries);
+		assertEquals("WEEKLY", model.getModelClass());
 		// Hours of the model's second day, where a one-day periodic spline has to wrap.
 		long day = model.getOriginTime() + 24 * HOUR;
 		long noon = day + Math.floorMod(12 * HOUR - day, 24 * HOUR);
 		long night = day + Math.floorMod(2 * HOUR - day, 24 * HOUR);
 		assertTrue(model.getExpectedValue(noon) > model.getExpectedValue(night) + 10.0);
+	}
+
+	@Test
+	public void dailySineIsModelledDaily() {
+		// Four weeks of hourly points on a daily sine, at its top at 06:00 and its bottom at 18:00.
+		TimeSeries data = series(28 * 24, HOUR, 40.0, 1.0, 7);
+		double[] values = data.getValues();
+		for (int i = 0; i < values.length; i++) {
+			values[i] += 15.0 * Math.sin(2 * Math.PI * i / 24.0);
+		}
+		ItomFitterSettings settings = new ItomFitterSettings.Builder().build();
+		assertEquals(TimeSeriesClass.DataType.WEEKLY, new TimeSeriesClassifier(3600, new TimeSeriesClassifierSettings(settings))
+				.classify(data.getTimes(), values).getDataType());
+		ITimeSeriesModel model = new TimeSeriesModelFactory(3600, settings)
+				.buildModel("host1", "cpu", null, data.getTimes(), values, null).getModel();
+		assertEquals("DAILY", model.getModelClass());
+		long morning = model.getOriginTime() + Math.floorMod(6 * HOUR - model.getOriginTime(), 24 * HOUR);
+		assertTrue(model.getExpectedValue(morning) > model.getExpectedValue(morning + 12 * HOUR) + 20.0);
 	}
 
 	@Test

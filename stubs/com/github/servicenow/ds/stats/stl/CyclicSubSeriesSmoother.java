@@ -2,14 +2,18 @@
  * Stand-in for the maker's STL library (com.github.servicenow.ds.stats.stl), whose published build
  * is not used. Only the members the project calls: smooths each cyclic sub-series (the points one
  * period apart) by loess and can extrapolate it forward by whole periods. Fits of degree 1 at the
- * data points go to commons-math3's LoessInterpolator; degree 0 and extrapolated points are fitted
- * here with the same tricube weights.
+ * data points go to commons-math3's LoessInterpolator; other degrees and extrapolated points are
+ * fitted here with the same tricube weights, solved by commons-math3.
  */
 package com.github.servicenow.ds.stats.stl;
 
 import java.util.Arrays;
 
 import org.apache.commons.math3.analysis.interpolation.LoessInterpolator;
+import org.apache.commons.math3.linear.ArrayRealVector;
+import org.apache.commons.math3.linear.DecompositionSolver;
+import org.apache.commons.math3.linear.MatrixUtils;
+import org.apache.commons.math3.linear.QRDecomposition;
 
 public class CyclicSubSeriesSmoother {
 
@@ -116,26 +120,35 @@ public class CyclicSubSeriesSmoother {
 		int q = Math.max(1, Math.min(width, n));
 		int lo = Math.max(0, Math.min(x - q / 2, n - q));
 		double h = Math.max(x - lo, lo + q - 1 - x) + Math.max(0, width - n) / 2.0;
-		double sw = 0.0, sx = 0.0, sy = 0.0, sxx = 0.0, sxy = 0.0;
+		// Weighted least squares of a polynomial in (j - x), so that its constant term is the fit at
+		// x: sums[k] adds up w (j - x)^k, moments[k] adds up w (j - x)^k y.
+		double[] sums = new double[2 * degree + 1];
+		double[] moments = new double[degree + 1];
 		for (int j = lo; j < lo + q; ++j) {
 			double u = h > 0 ? Math.abs(j - x) / h : 0.0;
 			double t = u < 1.0 ? 1.0 - u * u * u : 0.0;
-			double wj = w[j] * t * t * t;
-			sw += wj;
-			sx += wj * j;
-			sy += wj * y[j];
-			sxx += wj * j * j;
-			sxy += wj * j * y[j];
+			double p = w[j] * t * t * t;
+			for (int k = 0; k <= 2 * degree; ++k, p *= j - x) {
+				sums[k] += p;
+				if (k <= degree) {
+					moments[k] += p * y[j];
+				}
+			}
 		}
-		if (sw <= 0.0) {
+		if (sums[0] <= 0.0) {
 			return y[Math.min(Math.max(x, 0), n - 1)];
 		}
-		double mean = sy / sw;
-		double var = sxx / sw - (sx / sw) * (sx / sw);
-		if (degree == 0 || var <= 1e-12) {
-			return mean;
+		if (degree == 0) {
+			return moments[0] / sums[0];
 		}
-		double slope = (sxy / sw - (sx / sw) * mean) / var;
-		return mean + slope * (x - sx / sw);
+		double[][] normal = new double[degree + 1][degree + 1];
+		for (int r = 0; r <= degree; ++r) {
+			System.arraycopy(sums, r, normal[r], 0, degree + 1);
+		}
+		DecompositionSolver solver = new QRDecomposition(MatrixUtils.createRealMatrix(normal), 1e-12).getSolver();
+		if (!solver.isNonSingular()) {
+			return localFit(y, w, width, degree - 1, x);
+		}
+		return solver.solve(new ArrayRealVector(moments)).getEntry(0);
 	}
 }

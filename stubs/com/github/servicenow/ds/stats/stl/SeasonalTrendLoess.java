@@ -113,8 +113,9 @@ public class SeasonalTrendLoess {
 		}
 
 		/**
-		 * Smooths the seasonal component by a local linear loess over width points, and
-		 * recomputes the residual. A width below 2 leaves both as they are.
+		 * Smooths the seasonal component by a local quadratic loess, which takes out noise and keeps
+		 * a smooth cycle's peaks, and recomputes the residual. Its window is centred on each point:
+		 * width points, or one fewer when width is even. A width below 2 leaves both as they are.
 		 */
 		public void smoothSeasonal(int width) {
 			if (width < 2) {
@@ -122,7 +123,7 @@ public class SeasonalTrendLoess {
 			}
 			double[] weights = new double[fSeasonal.length];
 			java.util.Arrays.fill(weights, 1.0);
-			double[] smoothed = CyclicSubSeriesSmoother.smooth(fSeasonal, weights, width, 1, 0);
+			double[] smoothed = CyclicSubSeriesSmoother.smooth(fSeasonal, weights, width - 1 + width % 2, 2, 0);
 			System.arraycopy(smoothed, 0, fSeasonal, 0, fSeasonal.length);
 			updateResidual();
 		}
