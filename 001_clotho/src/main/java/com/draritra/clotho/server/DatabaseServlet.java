@@ -42,7 +42,8 @@ public abstract class DatabaseServlet extends ClothoServlet {
 		try {
 			super.service(req, resp);
 		} catch (Exception e) {
-			// what was written before the failure is dropped while it can be, so that only the error is answered
+			// what was written before the failure is dropped while it can be, so that only the error
+			// is answered
 			if (!resp.isCommitted()) {
 				resp.reset();
 			}

@@ -147,7 +147,7 @@ public class ItomTimeSeriesModel implements Model {
         long time = instant.toEpochMilli();
         long[] times = buildTimes(time);
         double[] values = new double[times.length];
-        // With no model, size() is 0, so this check also keeps the null model from being called.
+        // With no model there are no times, so this check also keeps the null model from being called.
         if (times.length != 0) {
             fResults.getModel().getExpectedValues(times, values);
         }
