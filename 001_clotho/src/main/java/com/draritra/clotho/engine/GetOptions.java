@@ -44,9 +44,7 @@ public class GetOptions implements TimeRangeLimiter {
 	 * This keeps counted entries from turning unknown.
 	 */
 	public void explainGet(String engineName, CodeWatch.Watch watch) {
-		if (!fExplain.containsKey(engineName)) {
-			explainGet(engineName, -1, -1, watch);
-		}
+		fExplain.putIfAbsent(engineName, new ExplainEntry(-1, -1, watch.getDuration().toMillis()));
 	}
 	
 	public void explainGet(String engineName, Data data, CodeWatch.Watch watch) {
