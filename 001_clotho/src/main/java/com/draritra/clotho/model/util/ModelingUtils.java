@@ -500,10 +500,11 @@ public class ModelingUtils {
 		// toeplitz
 		for(int i = 0; i < firstRowLen; i++){
 			double val = matrix[0][i];
-			// This walks the diagonal starting at row 0, column i, and every entry must equal
-			// matrix[0][i].
+			// This walks the diagonals starting at row 0, column i, and at row i, column 0, and
+			// every entry must equal matrix[0][i] or matrix[i][0] respectively.
 			for(int k = 0; k < firstRowLen - i; k++){
 				assertCheck(matrix[k][i+k] == val, "Matrix is Non-Toeplitz");
+				assertCheck(matrix[i+k][k] == matrix[i][0], "Matrix is Non-Toeplitz");
 			}
 		}	
 		// No NaN values
@@ -604,17 +605,17 @@ public class ModelingUtils {
 			assertCheck(corr >= -1 && corr <= 1, "Correlation just be in [-1, 1]");
 		}
 		assertCheck(sampleSize >= 0, "Sample size must be non-negative");
-		// Keeping length below sampleSize makes every divisor sampleSize - (k + 1) at least 1.
+		// Keeping length below sampleSize makes every divisor sampleSize - k at least 1.
 		assertCheck(sampleAutocorrelations.length < sampleSize, "Autocorrelations must be smaller than sample size");
 		if (sampleAutocorrelations.length > 0)
 			assertCheck(sampleAutocorrelations[0] == 1, "Unexpected non-unity autocorrelation of lag 0");
 		double sum = 0.0;
-		for(int k = 0; k < sampleAutocorrelations.length; k++){
-			// Index k is divided by sampleSize - (k + 1). For example, n = 10 and r = [1, 0.5]
-			// gives 1/9 + 0.25/8 ≈ 0.1424, and times 120 that is about 17.09.
-			sum += (sampleAutocorrelations[k]*sampleAutocorrelations[k])/(sampleSize - (k + 1));
+		for(int k = 1; k < sampleAutocorrelations.length; k++){
+			// Lag k is divided by sampleSize - k, skipping lag 0. For example, n = 10 and r = [1, 0.5]
+			// gives 0.25/9 ≈ 0.02778, and times 120 that is about 3.333.
+			sum += (sampleAutocorrelations[k]*sampleAutocorrelations[k])/(sampleSize - k);
 		}
-		return sampleSize * (sampleSize + 2) * sum;
+		return (double) sampleSize * (sampleSize + 2) * sum;
 
 	}
 }
