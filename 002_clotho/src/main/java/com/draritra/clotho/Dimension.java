@@ -36,8 +36,8 @@ public class Dimension {
 		 * @param period time-span between values at this schedule
 		 */
 		public Schedule(Duration duration, Duration period) {
-            if (0 != (duration.toNanos() % (1000 * 1000)) ||
-                    0 != (period.toNanos() % (1000 * 1000))) {
+            if (0 != duration.getNano() ||
+                    0 != period.getNano()) {
                 throw new ClothoException("duration and period must have second resolution");
             }
             

@@ -18,6 +18,7 @@ import com.draritra.clotho.protocol.ExceptionSerializer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.time.Instant;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,6 +76,12 @@ public class ServerTest extends ServerTestBase {
 
 	@Test
 	public void errors() throws Exception {
+		try {
+			new Dimension.Schedule(Duration.ofSeconds(3), Duration.ofMillis(1500));
+			fail();
+		} catch (ClothoException e) {
+			assertTrue(e.getMessage().contains("second resolution"));
+		}
 		Dimension dimension = dimension("load");
 		try {
 			fClient.get(new SeriesReference("nobody", "load"), new TimeRange(minutesAgo(5), minutesAgo(0)));
