@@ -38,7 +38,7 @@ public final class TimeRange {
 
     private Instant ensureTruncated(Instant toSeconds) {
         // Drops the fraction of a second: 12:00:00.750 becomes 12:00:00.
-        return toSeconds.get(ChronoField.MILLI_OF_SECOND) > 0 ? toSeconds.truncatedTo(ChronoUnit.SECONDS) : toSeconds;
+        return toSeconds.get(ChronoField.NANO_OF_SECOND) > 0 ? toSeconds.truncatedTo(ChronoUnit.SECONDS) : toSeconds;
     }
 	
 	/**

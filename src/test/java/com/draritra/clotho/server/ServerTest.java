@@ -37,6 +37,8 @@ public class ServerTest extends ServerTestBase {
 		assertEquals(60, data.getType().getPeriod());
 		assertEquals(now.minusSeconds(120), data.getRange().getStart());
 		assertEquals(Arrays.asList(1.5f, 2.5f), Arrays.asList(data.getFloatValues()[0], data.getFloatValues()[1]));
+		// A clock reading with a fraction under one millisecond is truncated to the second too.
+		assertEquals(new TimeRange(now.minusSeconds(300), now), new TimeRange(now.minusSeconds(300).plusNanos(500_000), now));
 	}
 
 	@Test
