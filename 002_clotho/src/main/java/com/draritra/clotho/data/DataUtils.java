@@ -56,9 +56,11 @@ public class DataUtils {
 		// at period 60 skips the first 3 values.
 		float[] reduced = new float[type.getValuesCount(discreteRange)];
 		float[] dataValues = data.getValues();
+		// Slots before the data's start or past its end hold no value.
+		Arrays.fill(reduced, Float.NaN);
 		
 		// Stops at whichever runs out first: the reduced window or the source values.
-		for (int i = 0; i < reduced.length && i + offset < dataValues.length; ++i)
+		for (int i = Math.max(0, -offset); i < reduced.length && i + offset < dataValues.length; ++i)
 			reduced[i] = dataValues[i + offset];
 				
 		// The result is always a float-backed DiscreteData that keeps the series, label and tags.
