@@ -128,7 +128,10 @@ public class CompressedSeriesCollection<T extends SeriesReference> extends Abstr
             // Streams are created lazily, so the buffer stays empty until the first subject is
             // written.
             if (fCompressor == null) {
+                byte[] previous = inflateSubjects();
+                fSubjects.reset();
                 fCompressor = new DeflaterOutputStream(fSubjects);
+                fCompressor.write(previous);
             }
             if (fSubjectStream == null) {
                 fSubjectStream = new DataOutputStream(fCompressor);
@@ -145,6 +148,20 @@ public class CompressedSeriesCollection<T extends SeriesReference> extends Abstr
 
     public void addSubjects(Collection<String> subjects) {
         subjects.forEach(this::addSubject);
+    }
+
+    private byte[] inflateSubjects() throws IOException {
+        ByteArrayOutputStream inflated = new ByteArrayOutputStream();
+        if (fSubjects.size() > 0) {
+            try (InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(fSubjects.toByteArray()))) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    inflated.write(buffer, 0, n);
+                }
+            }
+        }
+        return inflated.toByteArray();
     }
 
     @Override
