@@ -179,6 +179,9 @@ public abstract class AbstractClient {
             return result;
         } catch (IOException e) {
             throw closeAndGenerateException(r, e);
+        } catch (RuntimeException e) {
+            closeAndGenerateException(r, e);
+            throw e;
         }
     }
 
@@ -254,8 +257,12 @@ public abstract class AbstractClient {
             throw e;
         }
         if ("application/json".equals(getContentType(response))) {
-            RuntimeException e = ExceptionSerializer.deserialize(response.getEntity().getContent());
-            response.close();
+            RuntimeException e;
+            try {
+                e = ExceptionSerializer.deserialize(response.getEntity().getContent());
+            } finally {
+                response.close();
+            }
             throw e;
         } else {
             throwGenericError(response);
