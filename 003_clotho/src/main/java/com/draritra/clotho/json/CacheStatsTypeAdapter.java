@@ -27,7 +27,7 @@ public class CacheStatsTypeAdapter implements JsonSerializer<CacheStats> {
         cacheStats.addProperty("loadExceptionCount", src.loadExceptionCount());
         cacheStats.addProperty("loadExceptionRate", src.loadExceptionRate());
         cacheStats.addProperty("totalLoadTime", src.totalLoadTime());
-        cacheStats.addProperty("totalLoadTime", src.totalLoadTime());
+        cacheStats.addProperty("averageLoadPenalty", src.averageLoadPenalty());
         cacheStats.addProperty("evictionCount", src.evictionCount());
         return cacheStats;
     }
