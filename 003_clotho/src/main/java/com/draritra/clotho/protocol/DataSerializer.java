@@ -242,7 +242,7 @@ public class DataSerializer {
     }
 
     public Collection<Data> deserializeJson(InputStream in) throws IOException {
-        Reader reader = new InputStreamReader(in);
+        Reader reader = new InputStreamReader(in, "UTF-8");
         Collection<Data> data = getGson().fromJson(reader, JSON_PUT_DATA_TYPE);
         return data;
     }
