@@ -75,9 +75,9 @@ public class ModelBoundsIterator implements Iterator<Data.Entry> {
             throw new IllegalArgumentException("Upper bounds and lower bounds must have the same length");
         }
         // The span is split into fSize-1 equal steps, e.g. start 0, end 1000 and 5 bounds give 250
-        // and times 0, 250, 500, 750, 1000. This needs at least two bounds, since long division by
-        // zero throws, and the division truncates.
-        this.fPeriod = (bounds.getEndTime() - bounds.getStartTime())/(fSize-1);
+        // and times 0, 250, 500, 750, 1000. A single bound gets a period of 0, and the division
+        // truncates.
+        this.fPeriod = fSize > 1 ? (bounds.getEndTime() - bounds.getStartTime())/(fSize-1) : 0L;
         fIndex = 0;
         fTimes = createTimesArray(bounds.getStartTime());
 
