@@ -100,7 +100,7 @@ public class HybridDistribution {
             maxPossible *= 2;
             if (++tries > MAX_SEARCH_LIMIT) {
                 throw new RuntimeException(String.format("Upper bound Z(x) = %f not found. Leveled off at Z(limit) = %f",
-                        fZScoreUpperTarget, fTailDist.zScore(MAX_SEARCH_LIMIT)));
+                        fZScoreUpperTarget, fTailDist.zScore(maxPossible)));
             }
         }
 
