@@ -12,7 +12,6 @@ public class StaticWidthCenteredHistogramCreator implements IHistogramCreator {
     private final double fCenter;
     private final double fBinWidth;
     private final int fBins;
-    private static final double EPSILON = 1e-9;
 
     /**
      * Construct an instance of StaticWidthCenteredHistogramCreator of size 'bins', where elements will be
@@ -67,9 +66,8 @@ public class StaticWidthCenteredHistogramCreator implements IHistogramCreator {
     public HistogramBins buildBinsFromSortedData(double[] sortedData) {
         List<Integer> binIndices = new ArrayList<>();
         binIndices.add(0);
-        // Center 50, width 5 and 4 bins give lastBinStart 60 and a first binEnd of 45. The bins
-        // are then (-inf, 45), [45, 50), [50, 55) and the tail [55, +inf).
-        double lastBinStart = fCenter + fBinWidth * (fBins / 2);
+        // Center 50, width 5 and 4 bins give a first binEnd of 45. The bins are then (-inf, 45),
+        // [45, 50), [50, 55) and the tail [55, +inf).
         double binEnd = fCenter - fBinWidth * (fBins / 2 - 1);
         int currentBinElements = 0;
         int i = 0;
@@ -82,9 +80,9 @@ public class StaticWidthCenteredHistogramCreator implements IHistogramCreator {
                 addNewBinIndex(binIndices, currentBinElements);
                 currentBinElements = 0;
                 binEnd += fBinWidth;
-                // binEnd is built by repeated addition and may not hit lastBinStart exactly, hence
-                // the tolerance.
-                if (Math.abs(binEnd - lastBinStart) < EPSILON) {
+                // binEnd is built by repeated addition and may drift, so the tail is found by
+                // counting the closed bins.
+                if (binIndices.size() - 1 == fBins - 1) {
                     // We are in the overflow right tail.  Quit, the tail bin has everything in it.
                     addNewBinIndex(binIndices, sortedData.length - i);
                     currentBinElements = 0;
