@@ -120,10 +120,11 @@ public class StationaryNonParametricModelBuilder {
    * @return The non-parametric model
    **/
   public StationaryNonParametricModel learn (double[] values, long originTime, long horizonTime) {
-    // The field is overwritten, so a later call on this builder reuses the first computed count.
+    // The count is computed per call, so each call on this builder uses its own array's size.
     // For example, 10000 values give 100 bins. An empty array fails at sortedValues[0] below.
-    if (Double.isNaN(fPreferredDynamicBins) || fPreferredDynamicBins < 2) {
-      fPreferredDynamicBins = (int) Math.sqrt(values.length);
+    int preferredDynamicBins = fPreferredDynamicBins;
+    if (Double.isNaN(preferredDynamicBins) || preferredDynamicBins < 2) {
+      preferredDynamicBins = (int) Math.sqrt(values.length);
     }
     // Histogram distribution requires the array to be sorted
     double[] sortedValues = values.clone();
@@ -132,7 +133,7 @@ public class StationaryNonParametricModelBuilder {
     if (sortedValues[0] < 0) {
       throw new RuntimeException("StationaryNonParametricModel called with non-positive data");
     }
-    HistogramDistribution centralDist = new HistogramDistribution(sortedValues, fPreferredDynamicBins, true);
+    HistogramDistribution centralDist = new HistogramDistribution(sortedValues, preferredDynamicBins, true);
     // Get offset to use for the tail distribution
     double offset = fOffsetCalculator.getOffset(values, sortedValues);
     // Get tail distribution
