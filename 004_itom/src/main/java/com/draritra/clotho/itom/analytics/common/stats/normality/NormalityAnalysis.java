@@ -39,6 +39,9 @@ public class NormalityAnalysis {
             return null;
         }
         double[] zScores = calculateAvailableZScores(model, times, values);
+        if (zScores.length == 0) {
+            return null;
+        }
 
         if (MultiModalityAnalysis.isMultiModal(zScores)) {
         	return new Rating(DistributionRating.BIMODAL, 5.0);
