@@ -157,7 +157,7 @@ public class DynamicThresholdAnalyzer {
             // Keep track of the best score and favor lower thresholds in the case
             // of a tie so long as we are within the error threashold
              
-            if(score >= maxScore && significantGroupCount <= fSettings.getErrorSequenceLimit() && anomalyIndices.size() < error.length * 0.5) {
+            if(score > maxScore && significantGroupCount <= fSettings.getErrorSequenceLimit() && anomalyIndices.size() < error.length * 0.5) {
                 optimalThreshold = currZ;
                 maxScore = score;
             }
