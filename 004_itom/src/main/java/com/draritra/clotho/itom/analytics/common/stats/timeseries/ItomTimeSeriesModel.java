@@ -174,7 +174,7 @@ public class ItomTimeSeriesModel implements Model {
     public float[] getFloatValues() {
         float[] values = new float[size()];
         ITimeSeriesModel model = fResults.getModel();
-        long[] times = buildTimes(model.getOriginTime());
+        long[] times = model == null ? new long[0] : buildTimes(model.getOriginTime());
         IntStream.range(0, times.length).forEach(i -> values[i] = (float)model.getExpectedValue(times[i]));
         return values;
     }
@@ -182,7 +182,7 @@ public class ItomTimeSeriesModel implements Model {
     @Override
     public double[] getDoubleValues() {
         double[] values = new double[size()];
-        long[] times = buildTimes(fResults.getModel().getOriginTime());
+        long[] times = fResults.getModel() == null ? new long[0] : buildTimes(fResults.getModel().getOriginTime());
         IntStream.range(0, times.length).forEach(i -> values[i] = fResults.getModel().getExpectedValue(times[i]));
         return values;
     }
