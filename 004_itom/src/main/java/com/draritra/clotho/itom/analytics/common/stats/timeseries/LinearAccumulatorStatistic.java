@@ -124,6 +124,7 @@ public class LinearAccumulatorStatistic {
 	 * e.g. {1,2,3,4} gives 2.5.
 	 */
 	private static double calcMedian(double[] data, int len) {
+		if(len == 0) return 0.0;
 		Arrays.sort(data, 0, len); // sort the data in place
 		if((len % 2) == 0) {
 			int lhs = (len/2);
