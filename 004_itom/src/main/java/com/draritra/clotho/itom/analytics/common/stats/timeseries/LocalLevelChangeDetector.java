@@ -172,7 +172,7 @@ public class LocalLevelChangeDetector {
 			double dtExpectedSeconds = model.getExpectedObservationIntervalSeconds();
 			long dtExpectedMinutes = (long)dtExpectedSeconds / 60;
 			
-			if (dtMinutes > dtExpectedMinutes) {
+			if (dtExpectedMinutes > 0 && dtMinutes > dtExpectedMinutes) {
 				missingPeriods = (int)Math.ceil(dtMinutes / dtExpectedMinutes) - 1;
 			}
 		}
