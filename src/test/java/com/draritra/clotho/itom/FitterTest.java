@@ -101,6 +101,12 @@ public class FitterTest {
 		ItomKalmanFilterModel kalman = kalman(data);
 		assertNotNull(kalman.getModel());
 		assertEquals(kalman.getModel().getModelClass(), kalman.getLabel());
+		// Start variances of exp(0) = 1 each, the memo's old start value.
+		Map<String, Object> unitStart = new HashMap<>();
+		unitStart.put("kalman_filter_model_type", "LOCAL_LEVEL");
+		unitStart.put(ItomClothoUtil.toSeriesKey(SERIES), ItomClothoUtil.serializeMap(
+				Map.of("log_observation_noise_variance", "0", "log_state_noise_variance", "0")));
+		assertNotNull(((ItomKalmanFilterModel) fit(new KalmanFilterModelFitter(), "kalman_filter_model", unitStart, data)).getModel());
 		Model untyped = fit(new KalmanFilterModelFitter(), "kalman_filter_model", Collections.emptyMap(), data);
 		assertEquals("UNRECOGNIZED", untyped.getLabel());
 

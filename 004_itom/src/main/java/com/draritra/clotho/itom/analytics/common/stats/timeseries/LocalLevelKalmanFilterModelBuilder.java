@@ -135,8 +135,8 @@ public class LocalLevelKalmanFilterModelBuilder
 	private void buildModelUsingMedianVariance(long[] times, double[] values, double Kmin)
 	{
 		// convert desired polling intervals into a moving average weight with arbitrary constraints
-		double alpha = 2.0 / (1.0 + ((fWindowSizeInMinutes * 1.0) / fExpectedObservationIntervalSeconds));
-		// Example: a window of 300 and an interval of 60 give alpha = 2 / (1 + 5) ≈ 0.333 before
+		double alpha = 2.0 / (1.0 + ((fWindowSizeInMinutes * 60.0) / fExpectedObservationIntervalSeconds));
+		// Example: a window of 5 minutes and an interval of 60 give alpha = 2 / (1 + 5) ≈ 0.333 before
 		// capping.
 		if (alpha > fMaxWeightAlpha) {
 			alpha = fMaxWeightAlpha;
@@ -271,7 +271,7 @@ public class LocalLevelKalmanFilterModelBuilder
 
 		// Walks from the last index down to the first present value, with smootherMonitor carrying
 		// results between steps.
-		for (i = values.length - 1; i >= indexOfFirstDataPoint; i--) {
+		for (i = values.length - 1; indexOfFirstDataPoint >= 0 && i >= indexOfFirstDataPoint; i--) {
 			LocalLevelKalmanFilter.FilterMonitor filterMonitor = fFilterMonitorHistory.getFilterMonitor(i);
 			boolean isFirstDataPoint = i == indexOfFirstDataPoint;
 			fKalmanSmoother.smooth(values[i], filterMonitor, smootherMonitor, isFirstDataPoint);
@@ -340,6 +340,8 @@ public class LocalLevelKalmanFilterModelBuilder
 			fTimes = times;
 			fValues = values;
 			fArgMemo = new double[DIMENSION];
+			fArgMemo[0] = Double.NaN;
+			fArgMemo[1] = Double.NaN;
 			fIndexOfFirstDataPoint = indexOfFirstDataPoint;
 		}
 
