@@ -130,7 +130,7 @@ public class ObservationTimeAnalysis {
 
     /**
      * Add a new gap to the list of gaps
-     * @param index  location of sample where gap *ends*
+     * @param index  location of the last sample before the gap
      * @param count  number of omitted samples in gap (i.e., size of gap)
      */
     void addGap(int index, int count) {
@@ -144,9 +144,9 @@ public class ObservationTimeAnalysis {
     public int getGapCount() { return fGapLocations.size(); }
 
     /**
-     * The index location of each gap, which is the index of the earliest observation after the gap
+     * The index location of each gap, which is the index of the last observation before the gap
      * @param i  index of specified gap (range: [0-getGapCount()))
-     * @return index of sample AFTER the gap
+     * @return index of sample BEFORE the gap
      */
     public int getGapIndex(int i) { return fGapLocations.get(i); }
 
@@ -283,11 +283,13 @@ public class ObservationTimeAnalysis {
             // # of gaps / # obs-obs transitions
             fCPMissGivenObs = (double) gapCount / (obsCount-1);
 
-            // # mults-1 / # missing transitions
-            fCPMissGivenMiss = (double) ggCount / missingObsCount;
+            if (missingObsCount > 0) {
+                // # mults-1 / # missing transitions
+                fCPMissGivenMiss = (double) ggCount / missingObsCount;
 
-            // # of gaps / # missing transitions
-            fCPObsGivenMiss = (double) gapCount / missingObsCount;
+                // # of gaps / # missing transitions
+                fCPObsGivenMiss = (double) gapCount / missingObsCount;
+            }
 
         }
     }
