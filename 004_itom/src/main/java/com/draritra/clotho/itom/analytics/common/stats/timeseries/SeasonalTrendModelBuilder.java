@@ -148,11 +148,11 @@ public class SeasonalTrendModelBuilder implements IModelBuilder {
 		}
 		
 		/**
-		 * This unboxes the stored flag, which holds a value only after a model has been built
-		 * without bounds.
+		 * This returns false while the stored flag holds no value, which it holds only after a
+		 * model has been built without bounds.
 		 */
 		public boolean isPositive() {
-			return this.fIsPositive;
+			return this.fIsPositive != null && this.fIsPositive;
 		}
 	}
 	
@@ -616,17 +616,18 @@ public class SeasonalTrendModelBuilder implements IModelBuilder {
 					originTime, horizonTime, seasonalSpline, trendFunction, residualStdDev,
 					fControlFactor, fIsWeekly, fModelBoundsSpec);
 		} else {
-			// Once computed, the flag is kept on this instance and reused by later buildModel
-			// calls.
-			if (fIsPositive == null) {
-			  fIsPositive = dataIsAllNonnegative(values);
+			// A flag preset on the builder is used as is; otherwise it is computed for each
+			// series.
+			Boolean isPositive = fIsPositive;
+			if (isPositive == null) {
+			  isPositive = dataIsAllNonnegative(values);
 			}
 			
-			fStlFitStats.setPositive(fIsPositive);
+			fStlFitStats.setPositive(isPositive);
 			
 			return new SeasonalTrendTimeSeries(
 					originTime, horizonTime, seasonalSpline, trendFunction, residualStdDev,
-					fControlFactor, fIsWeekly, fIsPositive);
+					fControlFactor, fIsWeekly, isPositive);
 		}
 	}
 	
