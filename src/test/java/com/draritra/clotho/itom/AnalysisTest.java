@@ -19,6 +19,7 @@ import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClas
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifier;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifierSettings;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesModelFactory;
+import com.draritra.clotho.itom.analytics.common.stats.util.PeriodicSplineInterpolator;
 import com.draritra.clotho.itom.metric.common.TimeSeries;
 import com.draritra.clotho.itom.metric.processor.AnomalyInfo;
 import com.draritra.clotho.itom.metric.processor.ClothoAnomalyDetector;
@@ -26,6 +27,7 @@ import com.draritra.clotho.itom.metric.processor.ClothoAnomalyDetector;
 import java.util.List;
 import java.util.Random;
 
+import org.apache.commons.math3.analysis.polynomials.PolynomialSplineFunction;
 import org.junit.Test;
 
 public class AnalysisTest {
@@ -87,6 +89,20 @@ public class AnalysisTest {
 		assertEquals("DAILY", model.getModelClass());
 		long morning = model.getOriginTime() + Math.floorMod(6 * HOUR - model.getOriginTime(), 24 * HOUR);
 		assertTrue(model.getExpectedValue(morning) > model.getExpectedValue(morning + 12 * HOUR) + 20.0);
+	}
+
+	@Test
+	public void periodicSplineFollowsACosineUpToItsWrap() {
+		// Hourly knots of a daily cosine from hour 5 to hour 28; the last piece runs from 28 to 29.
+		double[] hours = new double[24];
+		double[] values = new double[24];
+		for (int i = 0; i < 24; i++) {
+			hours[i] = 5 + i;
+			values[i] = Math.cos(2 * Math.PI * hours[i] / 24);
+		}
+		PolynomialSplineFunction spline = new PeriodicSplineInterpolator(24).interpolate(hours, values);
+		assertEquals(Math.cos(2 * Math.PI * 15.5 / 24), spline.value(15.5), 1e-3);
+		assertEquals(Math.cos(2 * Math.PI * 28.5 / 24), spline.value(28.5), 1e-3);
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class PeriodicSplineInterpolator  extends SplineInterpolator
         final double offset = xval[0];
         for (int i = 0; i < x.length-1; i++)
         {
-            x[i] = MathUtils.reduce(xval[i], fPeriod, offset);
+            x[i] = MathUtils.reduce(xval[i], fPeriod, offset) + offset;
             y[i] = yval[i];
         }
         // The closing knot lies one period after the first point and repeats y[0], so the two ends
@@ -95,7 +95,7 @@ public class PeriodicSplineInterpolator  extends SplineInterpolator
         // b[i] = (y[i+1]-y[i])/h[i] - h[i](c[i+1]+2c[i])/3 and d[i] = (c[i+1]-c[i])/(3h[i]).
         for (int i = n-1; i >= 0; i--)
         {
-            double cNext = (i == n-1) ? 0 : c[i+1];
+            double cNext = (i == n-1) ? c[0] : c[i+1];
             b[i] = ((y[i+1]-y[i])/h[i] - (cNext+2*c[i])/3 * h[i]);
             d[i] = ( cNext-c[i] ) / (3*h[i]);
         }
