@@ -122,7 +122,7 @@ public final class TimeSeriesUtilities {
     public static int searchTimes(long[] times, long targetTime, int minIndex, int maxIndex) {
         if (minIndex < 0)
             throw new IllegalArgumentException(String.format("Invalid min index %d", minIndex));
-        if (maxIndex > times.length)
+        if (maxIndex >= times.length)
             throw new IllegalArgumentException(String.format("Invalid max index %d", maxIndex));
         if (minIndex > maxIndex)
             throw new IllegalArgumentException(String.format("Invalid min/max indices: %d / %d", minIndex, maxIndex));
