@@ -14,8 +14,8 @@ public class KalmanFilterBoundsCalculator {
             throw new IllegalArgumentException("length of times not the same as values");
         }
 
-        if (numValues == 0) {
-            throw new IllegalArgumentException("values must not be empty.");
+        if (numValues < 2) {
+            throw new IllegalArgumentException("values must contain at least two elements.");
         }
 
         // Slot i holds the bound for values[i + 1], so both arrays are one shorter than the input.
