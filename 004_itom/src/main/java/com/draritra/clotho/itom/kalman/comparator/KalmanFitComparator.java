@@ -91,7 +91,9 @@ public class KalmanFitComparator {
         }
 
         // Set the first prediction NaN -- it's not comparable
-        predictions[0] = Double.NaN;
+        if (length > 0) {
+            predictions[0] = Double.NaN;
+        }
 
         return predictions;
     }
