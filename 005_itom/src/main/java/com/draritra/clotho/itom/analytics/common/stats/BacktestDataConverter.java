@@ -138,7 +138,7 @@ public class BacktestDataConverter {
             }
 
             TimeSeries replayData;
-            if (hasNext()) {
+            if (analysisPeriodEnd < fNow) {
                 // The end is the day end minus 1 ms, so consecutive inclusive windows never share
                 // a timestamp.
                 replayData = fRaw.getDataBetween(fBacktestDay, analysisPeriodEnd - 1);
