@@ -149,10 +149,13 @@ public class TimeSeriesModelFactory {
             }
 
             if (model == null) {
+                if (controlFactor != noisyModel.getControlBoundFactor()) {
+                    noisyModel.setControlBoundFactor(controlFactor);
+                }
                 return noisyResults;
             } else {
                 // Builders are configured with the default factor, so the caller's factor is
-                // applied afterwards. It is not applied to the noisy fallback result.
+                // applied afterwards. It is applied to the noisy fallback result in the same way.
                 if (controlFactor != model.getControlBoundFactor()) {
                     model.setControlBoundFactor(controlFactor);
                 }
