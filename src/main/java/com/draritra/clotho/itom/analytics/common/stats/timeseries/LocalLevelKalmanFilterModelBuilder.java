@@ -264,7 +264,7 @@ public class LocalLevelKalmanFilterModelBuilder
 
 	private double[] computeGradient(double[] values, int indexOfFirstDataPoint)
 	{
-		double[] gradient = new double[2];
+		double[] gradient = new double[LikelihoodFunction.DIMENSION];
 		int i;
 
 		LocalLevelKalmanSmoother.SmootherMonitor smootherMonitor = new LocalLevelKalmanSmoother.SmootherMonitor();
