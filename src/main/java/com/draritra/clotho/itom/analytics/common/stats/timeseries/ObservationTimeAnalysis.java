@@ -109,7 +109,7 @@ public class ObservationTimeAnalysis {
     public int getFirstMode() { Preconditions.checkState(fModeInterval != null && fModeInterval.length > 0); return fModeInterval[0]; }
 
 
-    /** Location of observation after a data gap */
+    /** Location of the last observation before a data gap */
     private final ArrayList<Integer> fGapLocations = Lists.newArrayList();
 
     /** Number of omitted observations at each gap */
