@@ -101,7 +101,7 @@ public class FitterTest {
 		ItomKalmanFilterModel kalman = kalman(data);
 		assertNotNull(kalman.getModel());
 		assertEquals(kalman.getModel().getModelClass(), kalman.getLabel());
-		// Start variances of exp(0) = 1 each, the memo's old start value.
+		// Start variances of exp(0) = 1 each, so the minimiser starts at the point (0, 0).
 		Map<String, Object> unitStart = new HashMap<>();
 		unitStart.put("kalman_filter_model_type", "LOCAL_LEVEL");
 		unitStart.put(ItomClothoUtil.toSeriesKey(SERIES), ItomClothoUtil.serializeMap(
