@@ -151,17 +151,12 @@ public class CompressedSeriesCollection<T extends SeriesReference> extends Abstr
     }
 
     private byte[] inflateSubjects() throws IOException {
-        ByteArrayOutputStream inflated = new ByteArrayOutputStream();
-        if (fSubjects.size() > 0) {
-            try (InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(fSubjects.toByteArray()))) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    inflated.write(buffer, 0, n);
-                }
-            }
+        if (fSubjects.size() == 0) {
+            return new byte[0];
         }
-        return inflated.toByteArray();
+        try (DataInputStream in = getSubjectStream()) {
+            return in.readAllBytes();
+        }
     }
 
     @Override
