@@ -66,12 +66,11 @@ public class StatsPublisherTask extends TimerTask {
             // Gauges are read at the actual time, but points are stamped with the discretized
             // scheduled time. This keeps them on period boundaries when a run starts late.
             final Instant discreteNow = fType.discretize(Instant.ofEpochMilli(scheduledExecutionTime()));
-            // Collecting into a Set drops Data items that are equal by equals().
-            final Collection<Data> data = gauges.stream().map((g) -> getData(discreteNow, g)).collect(Collectors.toSet());
-
-            // Publish errors are logged and swallowed. An exception escaping run() would kill the
-            // java.util.Timer thread and stop every task on it.
+            // Publish errors, and those of the dimension lookups, are logged and swallowed. An
+            // exception escaping run() would kill the java.util.Timer thread and stop every task on it.
             try {
+                // Collecting into a Set drops Data items that are equal by equals().
+                final Collection<Data> data = gauges.stream().map((g) -> getData(discreteNow, g)).collect(Collectors.toSet());
                 fClient.put(data);
                 fLogger.fine(String.format("%d series published",data.size()));
             } catch (Exception e) {

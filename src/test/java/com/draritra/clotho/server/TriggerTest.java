@@ -11,12 +11,14 @@ import com.draritra.clotho.Dimension;
 import com.draritra.clotho.Series;
 import com.draritra.clotho.SeriesReference;
 import com.draritra.clotho.TimeRange;
+import com.draritra.clotho.Type;
 import com.draritra.clotho.client.ClothoClient;
 import com.draritra.clotho.data.Data;
 import com.draritra.clotho.data.DiscreteData;
 import com.draritra.clotho.function.Aggregators;
 import com.draritra.clotho.options.PutOption;
 import com.draritra.clotho.protocol.trigger.TriggerSerializer;
+import com.draritra.clotho.stats.StatsPublisherTask;
 import com.draritra.clotho.trigger.BandTrigger;
 import com.draritra.clotho.trigger.GapTrigger;
 import com.draritra.clotho.trigger.LinearPredictorTrigger;
@@ -28,17 +30,22 @@ import com.draritra.clotho.trigger.TriggerLevel;
 import com.draritra.clotho.trigger.TriggerNormalTransition;
 import com.draritra.clotho.trigger.TriggerQueueErrorTransition;
 import com.draritra.clotho.trigger.TriggerTransition;
+import com.draritra.commons.stats.MeasureProcessor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URI;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -199,5 +206,18 @@ public class TriggerTest extends ServerTestBase {
 		assertEquals(Duration.ofDays(3), dimension.getSchedule().get(0).getDuration());
 		Data data = fClient.get(new SeriesReference("StatsPublisherTask", name), new TimeRange(minutesAgo(5), Instant.now()));
 		assertTrue(data.getFloatValues()[data.size() - 1] >= 0f);
+		// A run whose server can't be reached keeps its timer, so the task after it still runs.
+		Timer timer = new Timer();
+		CountDownLatch after = new CountDownLatch(1);
+		timer.schedule(new StatsPublisherTask(new ClothoClient(URI.create("http://localhost:1")), Type.floatSignal(60),
+				"unreached.", new MeasureProcessor()), 0);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				after.countDown();
+			}
+		}, 200);
+		assertTrue(after.await(5, TimeUnit.SECONDS));
+		timer.cancel();
 	}
 }
