@@ -15,6 +15,7 @@ import com.draritra.clotho.itom.analytics.common.stats.threshold.DynamicThreshol
 import com.draritra.clotho.itom.analytics.common.stats.threshold.DynamicThresholdAnalyzer;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.ITimeSeriesModel;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.NormalUnivariateTimeSeries;
+import com.draritra.clotho.itom.analytics.common.stats.timeseries.SeasonalTrendModelBuilder;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClass;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifier;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifierSettings;
@@ -89,6 +90,26 @@ public class AnalysisTest {
 		assertEquals("DAILY", model.getModelClass());
 		long morning = model.getOriginTime() + Math.floorMod(6 * HOUR - model.getOriginTime(), 24 * HOUR);
 		assertTrue(model.getExpectedValue(morning) > model.getExpectedValue(morning + 12 * HOUR) + 20.0);
+	}
+
+	@Test
+	public void dailyTrendOfHalfHourPointsIsCarriedPerHour() {
+		// Ten days of half-hour points on a daily sine that rises 3 an hour.
+		TimeSeries data = series(480, HOUR / 2, 100.0, 1.0, 4);
+		double[] values = data.getValues();
+		for (int i = 0; i < values.length; i++) {
+			values[i] += 1.5 * i + 20 * Math.sin(2 * Math.PI * i / 48.0);
+		}
+		SeasonalTrendModelBuilder builder = new SeasonalTrendModelBuilder.Builder().setPeriodLength(48).setSeasonalStlWidth(15)
+				.setPostStlSeasonalSmoothingWidth(12).setControlFactor(3.0).setTrainingFrequency(1800).setObservationFrequency(1800)
+				.setRobustStlFlag(false).setHistoricPeriods(5).setForecastPeriods(5).setIsWeekly(false)
+				.setBuildShortHorizonModel(true).build();
+		ITimeSeriesModel model = builder.buildModel(data.getTimes(), values);
+		ITimeSeriesModel shortModel = builder.createShortHorizonModel();
+		// Six hours past the last point, twelve steps on.
+		long time = data.getTimes()[479] + 6 * HOUR;
+		assertEquals(100 + 1.5 * 491 + 20 * Math.sin(2 * Math.PI * 491 / 48.0), model.getExpectedValue(time), 3.0);
+		assertEquals(model.getExpectedValue(time), shortModel.getExpectedValue(time), 1e-6);
 	}
 
 	@Test

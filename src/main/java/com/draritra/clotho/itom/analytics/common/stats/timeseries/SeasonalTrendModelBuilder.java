@@ -425,7 +425,7 @@ public class SeasonalTrendModelBuilder implements IModelBuilder {
 		
 		SerialPolynomialSpline shortSeasonalSpline = computeShortModelSeasonal(seasonalSpline, numIntervalsSkipped, numShortModelTimes, shortTimeInHours);
 		
-		UnivariateFunction shortTrend = computeShortTrend(trendFunction, numIntervalsSkipped);
+		UnivariateFunction shortTrend = computeShortTrend(trendFunction, numIntervalsSkipped * intervalTime / (double) MILLIS_PER_HOUR);
 		
 		return buildSeasonalModel(shortOriginTime, shortHorizonTime, values, stl.getResidual(), 
 				shortSeasonalSpline, shortTrend);
@@ -732,11 +732,11 @@ public class SeasonalTrendModelBuilder implements IModelBuilder {
 		if (useTrend) {
 			double[] trend = stl.getTrend();
 			// The start point is one full period before the last sample, so the slope is the
-			// change per sample over exactly fPeriodLength steps. For example, with period 24 the
-			// slope is (trend[n-1] - trend[n-25]) / 24.
+			// change per hour over exactly fPeriodLength steps, as the trend is evaluated in hours.
+			// For example, with hourly data and period 24 the slope is (trend[n-1] - trend[n-25]) / 24.
 			double trendBeg = trend[trend.length - fPeriodLength - 1];
 			double trendEnd = trend[trend.length - 1];
-			double trendSlope = (trendEnd - trendBeg)/fPeriodLength;
+			double trendSlope = (trendEnd - trendBeg)/(fPeriodLength*timeInHours[1]);
 			result = new SerialLinearFunction(trendBeg, trendSlope);
 		} else {
 			double trendMean = fStlFitStats.getTrendMean();
