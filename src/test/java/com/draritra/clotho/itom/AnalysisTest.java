@@ -16,6 +16,7 @@ import com.draritra.clotho.itom.analytics.common.stats.threshold.DynamicThreshol
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.ITimeSeriesModel;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.NormalUnivariateTimeSeries;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.SeasonalTrendModelBuilder;
+import com.draritra.clotho.itom.analytics.common.stats.timeseries.SkewedNoisyTimeSeries;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClass;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifier;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifierSettings;
@@ -23,6 +24,7 @@ import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesMode
 import com.draritra.clotho.itom.analytics.common.stats.util.PeriodicSplineInterpolator;
 import com.draritra.clotho.itom.metric.common.TimeSeries;
 import com.draritra.clotho.itom.metric.processor.AnomalyInfo;
+import com.draritra.clotho.itom.metric.processor.AnomalyScoreCalculator;
 import com.draritra.clotho.itom.metric.processor.ClothoAnomalyDetector;
 
 import java.util.List;
@@ -177,5 +179,17 @@ public class AnalysisTest {
 		double near = calculator.calcUpperWidthOverride(25.0);
 		assertTrue(calculator.calcUpperWidthOverride(40.0) > near);
 		assertEquals(near, calculator.calcLowerWidthOverride(5.0), 1e-3);
+		// Under the override for a two-minute interval, 25 seen every two minutes first passes
+		// the critical level 9 at the target's ninth step.
+		double width = new WidthOverridesCalculator(new WidthOverridesCalculatorSettings.Builder().setLowerBound(10.0)
+				.setUpperBound(20.0).setUpperTargetTimeSteps(9).setLowerTargetTimeSteps(9).setObservationInterval(120).build())
+				.calcUpperWidthOverride(25.0);
+		ITimeSeriesModel model = new SkewedNoisyTimeSeries(0, Long.MAX_VALUE, 15.0, 5 / 3.0, 5 / 3.0, 1.0, width, 3.0);
+		AnomalyScoreCalculator scores = new AnomalyScoreCalculator();
+		int step = 0;
+		while (scores.computeScore(ORIGIN + step * 120000L, 25.0, model) <= 9) {
+			step++;
+		}
+		assertEquals(9, step);
 	}
 }

@@ -102,7 +102,7 @@ public class WidthOverridesCalculator {
         final AnomalyScoreCalculator scoreCalculator = new AnomalyScoreCalculator();
         final long startTime = System.currentTimeMillis();
         for (int timeStep = 0; timeStep < MAX_TIME_STEPS; timeStep++) {
-            final long time = startTime + fObservationInterval * timeStep;
+            final long time = startTime + 1000L * fObservationInterval * timeStep;
             final double score = scoreCalculator.computeScore(time, value, model);
             // early stop
             if (score > alertLevelThreshold) {
