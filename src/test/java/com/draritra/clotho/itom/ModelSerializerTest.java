@@ -39,7 +39,11 @@ import com.draritra.clotho.itom.metric.processor.ChangeInfo;
 import com.draritra.clotho.itom.metric.processor.DetectionResultsSerializer;
 import com.draritra.clotho.itom.metric.processor.ProtoDetectionResultsSchema;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.TreeMap;
@@ -105,7 +109,7 @@ public class ModelSerializerTest {
 	}
 
 	@Test
-	public void timeSeriesModelsRoundTrip() throws IOException {
+	public void timeSeriesModelsRoundTrip() throws Exception {
 		ITimeSeriesModel trend = new LinearTrendModelBuilder(3.0).buildModel(times(), values(0.05));
 		ModelBoundsSpec spec = new ModelBoundsSpec.Builder().setType("clipped-noisy")
 				.setLowerBoundRange(new ModelBoundsSpec.BoundRange(0.0, 20.0))
@@ -129,6 +133,14 @@ public class ModelSerializerTest {
 			assertSameModel(model, ITimeSeriesModelSerializer.deserialize(ITimeSeriesModelSerializer.serialize(model)));
 		}
 		assertNull(ITimeSeriesModelSerializer.deserialize(ITimeSeriesModelSerializer.serialize(null)));
+		// The seasonal model is Serializable too, its periodic spline through a proxy.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(daily);
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+			assertSameModel(daily, (ITimeSeriesModel) in.readObject());
+		}
 	}
 
 	@Test

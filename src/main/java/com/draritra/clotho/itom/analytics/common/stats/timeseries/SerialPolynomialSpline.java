@@ -1,6 +1,9 @@
 package com.draritra.clotho.itom.analytics.common.stats.timeseries;
 
+import java.io.Serializable;
+
 import org.apache.commons.math3.analysis.interpolation.SplineInterpolator;
+import org.apache.commons.math3.analysis.polynomials.PolynomialFunction;
 import org.apache.commons.math3.analysis.polynomials.PolynomialSplineFunction;
 
 /**
@@ -9,8 +12,9 @@ import org.apache.commons.math3.analysis.polynomials.PolynomialSplineFunction;
  * and the time step used to build the spline, so that the associated input
  * value can be retrieved for any point where there is an actual value.
  */
-public class SerialPolynomialSpline extends PolynomialSplineFunction {
+public class SerialPolynomialSpline extends PolynomialSplineFunction implements Serializable {
 
+    private static final long serialVersionUID = 1L;
 
 
     /**
@@ -62,4 +66,38 @@ public class SerialPolynomialSpline extends PolynomialSplineFunction {
         fTimeStep=times[1]-times[0];
     }
 
+    /**
+     * Returns the equivalent of this "live" spline instance wrapped in a Serialization Proxy, since
+     * PolynomialSplineFunction is not serializable.
+     *
+     * @return an instance of the Serialization Proxy pattern class
+     */
+    protected Object writeReplace() {
+        return new SerializationProxy(this);
+    }
+
+    /**
+     * Serialization Proxy Pattern class for safe serialization and deserialization of serial-enabled splines.
+     */
+    protected static class SerializationProxy implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        protected final double[] fKnots;
+        protected final PolynomialFunction[] fPolynomials;
+        protected final double[] fValues;
+        // The origin and one step on, all that the constructor reads of the times.
+        protected final double[] fTimes;
+
+        protected SerializationProxy(SerialPolynomialSpline spline) {
+            fKnots = spline.getKnots();
+            fPolynomials = spline.getPolynomials();
+            fValues = spline.fValues;
+            fTimes = new double[] { spline.fTimeOrigin, spline.fTimeOrigin + spline.fTimeStep };
+        }
+
+        protected Object readResolve() {
+            return new SerialPolynomialSpline(fTimes, fValues, new PolynomialSplineFunction(fKnots, fPolynomials));
+        }
+    }
 }
