@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.draritra.clotho.itom.analytics.common.stats.WidthOverridesCalculator;
 import com.draritra.clotho.itom.analytics.common.stats.WidthOverridesCalculatorSettings;
 import com.draritra.clotho.itom.analytics.common.stats.fitter.ItomFitterSettings;
+import com.draritra.clotho.itom.analytics.common.stats.histogram.HistogramDistribution;
+import com.draritra.clotho.itom.analytics.common.stats.histogram.HybridDistribution;
 import com.draritra.clotho.itom.analytics.common.stats.nonparametric.StationaryNonParametricModel;
 import com.draritra.clotho.itom.analytics.common.stats.nonparametric.StationaryNonParametricModelBuilder;
 import com.draritra.clotho.itom.analytics.common.stats.nonparametric.StationaryNonParametricModelSettings;
@@ -21,12 +23,14 @@ import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClas
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifier;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesClassifierSettings;
 import com.draritra.clotho.itom.analytics.common.stats.timeseries.TimeSeriesModelFactory;
+import com.draritra.clotho.itom.analytics.common.stats.util.LogNormalDistribution;
 import com.draritra.clotho.itom.analytics.common.stats.util.PeriodicSplineInterpolator;
 import com.draritra.clotho.itom.metric.common.TimeSeries;
 import com.draritra.clotho.itom.metric.processor.AnomalyInfo;
 import com.draritra.clotho.itom.metric.processor.AnomalyScoreCalculator;
 import com.draritra.clotho.itom.metric.processor.ClothoAnomalyDetector;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -147,6 +151,19 @@ public class AnalysisTest {
 				new StationaryNonParametricModelSettings.Builder().build()).learn(data.getValues(), ORIGIN, ORIGIN + 48 * HOUR);
 		assertTrue(model.getLowerControlBound(ORIGIN) < 50.0 && 50.0 < model.getUpperControlBound(ORIGIN));
 		assertTrue(model.getUpperControlBound(ORIGIN) < 80.0 && model.getZScore(ORIGIN, 80.0) > 3.0);
+		// Values around 5 after a hundred zeros: the tail, fitted as the builder fits it, reaches
+		// the lower target only below 0.
+		Random random = new Random(1);
+		double[] values = new double[2000];
+		for (int i = 100; i < values.length; i++) {
+			values[i] = 5 * Math.exp(0.5 * random.nextGaussian());
+		}
+		double[] sorted = values.clone();
+		Arrays.sort(sorted);
+		double offset = new StationaryNonParametricModelBuilder.OffsetCalculator().getOffset(values, sorted);
+		HybridDistribution hybrid = new HybridDistribution(new HistogramDistribution(sorted, 44, true),
+				LogNormalDistribution.maximumLikelihoodFit(values, offset), 3.0);
+		assertTrue(hybrid.zScore(0) <= -3.0);
 	}
 
 	@Test

@@ -143,11 +143,20 @@ public class HybridDistribution {
 
         // Find the appropriate point Y of the tail distribution as endpoint, where for ZScore(Y) = TRANSITION_BOTTOM - 1
         double minPossible = 0;
+        // The bracket starts at 0 and, while the tail z there is above the target, is widened below
+        // by the data's range at most MAX_SEARCH_LIMIT times, as the upper side is widened.
+        int tries = 0;
+        while (fTailDist.zScore(minPossible) > fZScoreLowerTarget) {
+            minPossible -= binBoundaries[binBoundaries.length - 1] - binBoundaries[0];
+            if (++tries > MAX_SEARCH_LIMIT) {
+                throw new RuntimeException(String.format("Lower bound Z(x) = %f not found. Leveled off at Z(limit) = %f",
+                        fZScoreLowerTarget, fTailDist.zScore(minPossible)));
+            }
+        }
 
         // Cache the value so we don't have to instantiate a lambda every search iteration
         UnivariateFunction functionLowerBound = x -> fTailDist.zScore(x) - fZScoreLowerTarget;
-        // The lower bracket is fixed at [0, tailMedian], so a bound below 0 cannot be returned. A
-        // miss is reported by the check after the loop.
+        // A miss is reported by the check after the loop.
         fLowerBound = solver.solve(MAX_NUMBER_OF_EVALUATIONS, functionLowerBound, minPossible, tailMedian);
 
         while (fLowerBound > fLowerTransition && fZScoreLowerTarget > -ZSCORE_MAX) {
